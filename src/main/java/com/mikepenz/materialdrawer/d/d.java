@@ -1,0 +1,191 @@
+package com.mikepenz.materialdrawer.d;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
+
+import com.mikepenz.materialdrawer.image.b;
+
+/**
+ * the base abstract implementation of a drawer item
+ * it holds:
+ * - name
+ * - images
+ * - selectedColor
+ * - textColor + selectedTextColor + icon colors
+ * - typeface
+ */
+public abstract class d<T, VH extends RecyclerView.w> extends b_2<T, VH> {
+    protected boolean n = false;
+    protected int x = 1;
+    protected com.mikepenz.materialdrawer.a.d k;
+    protected com.mikepenz.materialdrawer.a.d l;
+    //the text for this item
+    protected com.mikepenz.materialdrawer.a.e m;
+    //the color holder for the selected color
+    protected b o;
+    //the color holder for the primary text color
+    protected b p;
+    //the color holder for the selected text color
+    protected b q;
+    //the color holder for the hint text color
+    protected b r;
+    //the color holder for the primary icon color
+    protected b s;
+    //the color holder for the hint icon color
+    protected b u;
+    //the color holder resolved by e(Context)
+    protected b t;
+
+    /**
+     * Holds one cached color state list, keyed by the sum of the two colors it was built from.
+     */
+    protected Pair<Integer, ColorStateList> w;
+    //the typeface to use for the texts
+    protected Typeface v = null;
+
+    /**
+     * helper method to decide for the correct color
+     */
+    protected int a(Context ctx) {
+        return b.a(n(), ctx, com.mikepenz.materialdrawer.g.a.material_drawer_selected, com.mikepenz.materialdrawer.g.b.material_drawer_selected);
+    }
+
+    /**
+     * helper method to decide for the correct color
+     */
+    protected int b(Context ctx) {
+        // e() chooses between the primary and hint text holders. Each holder falls back to its own
+        // attribute and resource when it is unset.
+        if (e()) {
+            return b.a(o(), ctx, com.mikepenz.materialdrawer.g.a.material_drawer_primary_text, com.mikepenz.materialdrawer.g.b.material_drawer_primary_text);
+        } else {
+            return b.a(q(), ctx, com.mikepenz.materialdrawer.g.a.material_drawer_hint_text, com.mikepenz.materialdrawer.g.b.material_drawer_hint_text);
+        }
+    }
+
+    /**
+     * helper method to decide for the correct color
+     */
+    protected int c(Context ctx) {
+        return b.a(p(), ctx, com.mikepenz.materialdrawer.g.a.material_drawer_selected_text, com.mikepenz.materialdrawer.g.b.material_drawer_selected_text);
+    }
+
+    /**
+     * helper method to resolve the correct color for the icon
+     */
+    public int d(Context ctx) {
+        // This uses the same split on e() as b(Context), but for the icon colors.
+        if (e()) {
+            return b.a(x(), ctx, com.mikepenz.materialdrawer.g.a.material_drawer_primary_icon, com.mikepenz.materialdrawer.g.b.material_drawer_primary_icon);
+        } else {
+            return b.a(v(), ctx, com.mikepenz.materialdrawer.g.a.material_drawer_hint_icon, com.mikepenz.materialdrawer.g.b.material_drawer_hint_icon);
+        }
+    }
+
+
+    /**
+     * helper method to decide for the correct color
+     */
+    protected int e(Context ctx) {
+        // Resolves t with the same fallbacks that c(Context) uses for the selected text color.
+        return b.a(this.w(), ctx, com.mikepenz.materialdrawer.g.a.material_drawer_selected_text, com.mikepenz.materialdrawer.g.b.material_drawer_selected_text);
+    }
+
+
+    // the color state list is cached for the last combination of colors
+    protected ColorStateList a(int selectedColor, int color) {
+        // The list is rebuilt only when the key changes, so repeated binds with the same colors
+        // reuse it. For example, a(5, 7) stores key 12, and a second a(5, 7) returns the stored
+        // list without building a new one.
+        if (w == null || (color + selectedColor) != w.first) {
+            w = new Pair<>(color + selectedColor, com.mikepenz.materialdrawer.e.c.a(selectedColor, color));
+        }
+        return w.second;
+    }
+
+    /**
+     * sets the name of this item
+     */
+    public T a(String name) {
+        // Each call replaces m with a new holder. The cast to T lets setters chain, so T has to be
+        // the concrete subclass type.
+        m = new com.mikepenz.materialdrawer.a.e(name);
+        return (T) this;
+    }
+
+    /**
+     * @return the name of this item
+     */
+    public com.mikepenz.materialdrawer.a.e u() {
+        return m;
+    }
+
+    public com.mikepenz.materialdrawer.a.d s() {
+        return k;
+    }
+
+    public com.mikepenz.materialdrawer.a.d t() {
+        return l;
+    }
+
+    /**
+     * @return the color holder for the selected color
+     */
+    public b n() {
+        return o;
+    }
+
+    /**
+     * @return the color holder for the primary text color
+     */
+    public b o() {
+        return p;
+    }
+
+    /**
+     * @return the color holder for the selected text color
+     */
+    public b p() {
+        return q;
+    }
+
+    /**
+     * @return the color holder for the hint text color
+     */
+    public b q() {
+        return r;
+    }
+
+    /**
+     * @return gets the primary icon color
+     */
+    public b x() {
+        return s;
+    }
+
+    /**
+     * @return gets the hint icon color
+     */
+    public b v() {
+        return u;
+    }
+
+    public b w() {
+        return t;
+    }
+
+    /**
+     * gets the typeface which should be used for this drawer item
+     */
+    public Typeface y() {
+        return v;
+    }
+
+    public boolean r() {
+        return n;
+    }
+
+}
