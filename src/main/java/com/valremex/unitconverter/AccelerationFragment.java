@@ -2,6 +2,7 @@ package com.valremex.unitconverter;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ import java.math.MathContext;
 
 import simple.unit.converter.R;
 
-public class AccelerationFragment extends android.support.v4.a.h {
+public class AccelerationFragment extends Fragment {
 
     EditText metersPerSecondInput, metersPerMinuteInput, metersPerHourInput, kmPerSecondInput,
             kmPerMinuteInput, kmPerHourInput, feetPerSecondInput, milesPerHourInput, gInput;
@@ -73,13 +74,13 @@ public class AccelerationFragment extends android.support.v4.a.h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_unit, container, false);
         LinearLayout linear = (LinearLayout) rootView.findViewById(R.id.unit_fragment);
         View dark;
 
-        this.b(true);
+        this.setHasOptionsMenu(true);
 
         // Builds three groups of three cards with a separator between groups. Every inflated card
         // carries the same R.id.title and R.id.einput, so each card gets its own ids: headers
@@ -99,13 +100,13 @@ public class AccelerationFragment extends android.support.v4.a.h {
             linear.addView(child);
         }
 
-        dark = new View(this.d());
+        dark = new View(this.getActivity());
         // The separator is 5 px tall with a 50 px top margin. The same params object is reused for
         // the second separator.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5);
         params.setMargins(0, 50, 0, 0);
         dark.setLayoutParams(params);
-        dark.setBackgroundColor(f().getColor(R.color.colorPrimaryDark));
+        dark.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         linear.addView(dark);
 
         for (int i = 0; i < 3; i++) {
@@ -120,9 +121,9 @@ public class AccelerationFragment extends android.support.v4.a.h {
             linear.addView(child);
         }
 
-        dark = new View(this.d());
+        dark = new View(this.getActivity());
         dark.setLayoutParams(params);
-        dark.setBackgroundColor(f().getColor(R.color.colorPrimaryDark));
+        dark.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         linear.addView(dark);
 
         for (int i = 0; i < 3; i++) {
@@ -449,20 +450,20 @@ public class AccelerationFragment extends android.support.v4.a.h {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // The clear item empties every field in this fragment.
         if (id == R.id.clearText) {
             clearInputs();
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 }

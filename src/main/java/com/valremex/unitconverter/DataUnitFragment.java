@@ -2,6 +2,7 @@ package com.valremex.unitconverter;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -19,7 +20,7 @@ import java.math.MathContext;
 import simple.unit.converter.R;
 
 //Fragment Class for displaying Data Conversions
-public class DataUnitFragment extends android.support.v4.a.h {
+public class DataUnitFragment extends Fragment {
 
     //Variables
     EditText bitsInput;
@@ -108,7 +109,7 @@ public class DataUnitFragment extends android.support.v4.a.h {
 
     //Creating the view of the Fragment
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle){
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle){
 
         //initialising the top-level layout
         View rootView = layoutInflater.inflate(R.layout.fragment_unit, viewGroup, false);
@@ -118,7 +119,7 @@ public class DataUnitFragment extends android.support.v4.a.h {
 
         //Inflating 7 CardViews, one for each EditText
         //Initialising TextInputLayouts
-        b(true);
+        setHasOptionsMenu(true);
         for (int i = 0; i < 7; i++){
             // The view is inflated with attachToRoot false and added explicitly below, so it is
             // only added once.
@@ -138,9 +139,9 @@ public class DataUnitFragment extends android.support.v4.a.h {
         //Creating a separator
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 5);
         params.setMargins(0,50,0,0);
-        View v1 = new View(this.d());
+        View v1 = new View(this.getActivity());
         v1.setLayoutParams(params);
-        v1.setBackgroundColor(f().getColor(R.color.colorPrimaryDark));
+        v1.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         layout.addView(v1);
 
         //Inflating 5 CardViews, one for each EditText
@@ -155,9 +156,9 @@ public class DataUnitFragment extends android.support.v4.a.h {
         }
 
         //Separator again
-        View v2 = new View(this.d());
+        View v2 = new View(this.getActivity());
         v2.setLayoutParams(params);
-        v2.setBackgroundColor(f().getColor(R.color.colorPrimaryDark));
+        v2.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         layout.addView(v2);
 
         //Inflating 3 CardViews, one for each EditText
@@ -650,19 +651,19 @@ public class DataUnitFragment extends android.support.v4.a.h {
 
     //Creating the options menu for clearing all EditTexts
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     //Function for what the Clear All button does
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only the clearText item is handled here. Every item, handled or not, is still passed on
-        // to super.a.
+        // to super.onOptionsItemSelected.
         if (item.getItemId() == R.id.clearText) {
             clearAllInputs();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,7 +2,7 @@ package com.valremex.unitconverter;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import simple.unit.converter.R;
  * Rate converter that keeps one value in bytes per second and rewrites every other field from it
  * whenever the focused field changes.
  */
-public class DataUnitFragment2 extends h {
+public class DataUnitFragment2 extends Fragment {
 
     /**
      * Read once, when the fragment is created. Every rounded multiply and divide below uses this
@@ -101,12 +101,12 @@ public class DataUnitFragment2 extends h {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_unit, container, false);
 
         final LinearLayout unitFragment = (LinearLayout) view.findViewById(R.id.unit_fragment);
-        b(true);
+        setHasOptionsMenu(true);
 
         // hint layouts get ids 800xx, their input fields 801xx
         for (int x = 0; x < 4; x++) {
@@ -120,13 +120,13 @@ public class DataUnitFragment2 extends h {
             unitFragment.addView(card);
         }
 
-        final View blue = new View(d());
+        final View blue = new View(getActivity());
         // Divider between the byte group and the bit group: 5 px tall with a 50 px top margin.
         // These are raw pixels, not dp.
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 5);
         params.setMargins(0, 50, 0, 0);
         blue.setLayoutParams(params);
-        blue.setBackgroundColor(f().getColor(R.color.colorPrimaryDark));
+        blue.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         unitFragment.addView(blue);
 
         // Bit-rate cards start at offset 50, which leaves room for up to 50 byte-rate cards before
@@ -413,13 +413,13 @@ public class DataUnitFragment2 extends h {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // Any other menu item only reaches the superclass call below. Clearing empties fields but
         // leaves baseValue as it was.
@@ -429,6 +429,6 @@ public class DataUnitFragment2 extends h {
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

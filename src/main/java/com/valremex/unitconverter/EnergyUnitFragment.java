@@ -2,7 +2,7 @@ package com.valremex.unitconverter;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import simple.unit.converter.R;
  * Energy converter. It keeps one value in joules and rewrites every other field from it when the
  * focused field is edited.
  */
-public class EnergyUnitFragment extends h {
+public class EnergyUnitFragment extends Fragment {
 
     /**
      * Captured once, when the fragment is created. The non-terminating divisions below (by 4.184,
@@ -110,13 +110,13 @@ public class EnergyUnitFragment extends h {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_unit, container, false);
         final LinearLayout unitFragment = (LinearLayout) view.findViewById(R.id.unit_fragment);
 
 
-        b(true);
+        setHasOptionsMenu(true);
 
         // hint layouts get ids 800xx, their input fields 801xx
         for (int x = 0; x < 3; x++) {
@@ -128,11 +128,11 @@ public class EnergyUnitFragment extends h {
 
         // First divider, under the erg/J/MJ group: 5 px tall with a 50 px top margin in raw
         // pixels.
-        final View blue = new View(d());
+        final View blue = new View(getActivity());
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 5);
         params.setMargins(0, 50, 0, 0);
         blue.setLayoutParams(params);
-        blue.setBackgroundColor(f().getColor(R.color.colorPrimaryDark));
+        blue.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         unitFragment.addView(blue);
 
         // Calorie cards use offset 30. This group can hold up to 20 cards before its ids reach the
@@ -144,11 +144,11 @@ public class EnergyUnitFragment extends h {
             unitFragment.addView(card);
         }
 
-        final View blue2 = new View(d());
+        final View blue2 = new View(getActivity());
         // Shares the LayoutParams object with the first divider, so any later change to params
         // resizes both dividers.
         blue2.setLayoutParams(params);
-        blue2.setBackgroundColor(f().getColor(R.color.colorPrimaryDark));
+        blue2.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         unitFragment.addView(blue2);
 
         // BTU, kWh, ft·lbf and eV cards: hint ids 80050–80053, field ids 80150–80153.
@@ -465,13 +465,13 @@ public class EnergyUnitFragment extends h {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.clearText:
@@ -481,6 +481,6 @@ public class EnergyUnitFragment extends h {
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -3,13 +3,18 @@ package com.valremex.unitconverter;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d_2;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import java.math.MathContext;
 import java.util.ArrayList;
@@ -17,7 +22,7 @@ import java.util.List;
 
 import simple.unit.converter.R;
 
-public class MainActivity extends android.support.v7.app.e {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * Shared by every converter fragment: 16 significant digits with half-even rounding.
@@ -38,12 +43,12 @@ public class MainActivity extends android.support.v7.app.e {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
 
-        d_2 drawer = new d_2().a(this).a(toolbar);
+        DrawerBuilder drawer = new DrawerBuilder().withActivity(this).withToolbar(toolbar);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-        this.pagerAdapter = new SectionsPagerAdapter(f());
+        this.pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         tabLayout.setupWithViewPager(viewPager);
 
@@ -66,65 +71,65 @@ public class MainActivity extends android.support.v7.app.e {
         this.viewPager.setAdapter(pagerAdapter);
 
         // one drawer item per page, identified by the page position
-        for (int i = 0; i < pagerAdapter.b(); i++) {
-            drawer.a(new com.mikepenz.materialdrawer.d.a.a[]{
-                    new com.mikepenz.materialdrawer.d.g().a(pagerAdapter.c(i).toString()).a(i)});
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            drawer.addDrawerItems(new IDrawerItem[]{
+                    new PrimaryDrawerItem().withName(pagerAdapter.getPageTitle(i).toString()).withIdentifier(i)});
 
         }
-        drawer.a(new c_2.a() {
+        drawer.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
 
             @Override
-            public boolean a(View view, int i, com.mikepenz.materialdrawer.d.a.a iDrawerItem) {
-                // The value read back from d() is used as a page position, so it has to match the
+            public boolean onItemClick(View view, int i, IDrawerItem iDrawerItem) {
+                // The value read back from getIdentifier() is used as a page position, so it has to match the
                 // i each drawer item was given in the loop above.
-                int c = (int) iDrawerItem.d();
+                int c = (int) iDrawerItem.getIdentifier();
                 selectPage(c);
                 return false;
             }
         });
-        drawer.e();
+        drawer.build();
     }
 
 
-    private static class SectionsPagerAdapter extends q {
+    private static class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        private List<android.support.v4.a.h> fragments = new ArrayList<>();
+        private List<Fragment> fragments = new ArrayList<>();
         private List<String> titles = new ArrayList<>();
 
 
-        SectionsPagerAdapter(android.support.v4.a.m fragmentManager) {
+        SectionsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
         /**
          * Both lists always grow together, so one index gives a page's fragment and its title.
          */
-        private void addFragment(android.support.v4.a.h fragment, String title) {
+        private void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
             this.titles.add(title);
         }
 
         @Override
-        public android.support.v4.a.h a(int position) {
+        public Fragment getItem(int position) {
             Bundle pb = new Bundle();
             pb.putInt("page_position", position - 1);
-            fragments.get(position).b(pb);
+            fragments.get(position).setArguments(pb);
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
         @Override
-        public Parcelable a() {
+        public Parcelable saveState() {
             return null;
         }
         @Override
-        public void a(Parcelable state, ClassLoader loader) {}
+        public void restoreState(Parcelable state, ClassLoader loader) {}
     }
 }

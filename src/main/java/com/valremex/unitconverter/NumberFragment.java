@@ -2,7 +2,7 @@ package com.valremex.unitconverter;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import simple.unit.converter.R;
  * Converter screen for nine counting units. Each listener turns its own field into plain units in
  * value, then rewrites the other eight fields from that one number.
  */
-public class NumberFragment extends h {
+public class NumberFragment extends Fragment {
     EditText unitsInput, thousandsInput, hundredThousandsInput, millionsInput, billionsInput, trillionsInput, dozenInput, lakhInput, croreInput;
     /**
      * Stays null until a listener first parses input; updateOthers is only called after one of
@@ -85,10 +85,10 @@ public class NumberFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_unit, container, false);
         LinearLayout unitFragment = (LinearLayout) rootView.findViewById(R.id.unit_fragment);
-        b(true);
+        setHasOptionsMenu(true);
         View view;
         TextInputLayout textInputLayout;
         EditText numberInput;
@@ -109,10 +109,10 @@ public class NumberFragment extends h {
         // divider line between the western and the other counting units
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 5);
         // Divider 5 px high with a 50 px top margin; LayoutParams take raw pixels, not dp.
-        View vv = new View(d());
+        View vv = new View(getActivity());
         params.setMargins(0, 50, 0, 0);
         vv.setLayoutParams(params);
-        vv.setBackgroundColor(f().getColor(R.color.colorPrimaryDark));
+        vv.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         unitFragment.addView(vv);
         for (int i = 0; i < 3; i++) {
             view = inflater.inflate(R.layout.cardview, unitFragment, false);
@@ -427,13 +427,13 @@ public class NumberFragment extends h {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, menuInflater);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         // The clear item empties the fields; the event is passed on to super whether or not it
@@ -441,6 +441,6 @@ public class NumberFragment extends h {
         if (id == R.id.clearText) {
             clearInputs();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

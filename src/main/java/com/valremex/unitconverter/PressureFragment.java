@@ -2,7 +2,7 @@ package com.valremex.unitconverter;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -24,7 +24,7 @@ import simple.unit.converter.R;
  * value, then rewrites the other eight fields from that one number, so all fields derive from a
  * single source.
  */
-public class PressureFragment extends h {
+public class PressureFragment extends Fragment {
     EditText atmInput, torrInput, barInput, millibarInput, megapascalInput, kilopascalInput, hectopascalInput, pascalInput, millipascalInput;
     /**
      * Stays null until a listener first parses input; updateOthers is only called after one of
@@ -84,10 +84,10 @@ public class PressureFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_unit, container, false);
         LinearLayout unitFragment = (LinearLayout) rootView.findViewById(R.id.unit_fragment);
-        b(true);
+        setHasOptionsMenu(true);
         View view;
         TextInputLayout textInputLayout;
         EditText numberInput;
@@ -108,10 +108,10 @@ public class PressureFragment extends h {
         // divider line between the pascal-based and the other units
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 5);
         // Divider 5 px high with a 50 px top margin; LayoutParams take raw pixels, not dp.
-        View vv = new View(d());
+        View vv = new View(getActivity());
         params.setMargins(0, 50, 0, 0);
         vv.setLayoutParams(params);
-        vv.setBackgroundColor(f().getColor(R.color.colorPrimaryDark));
+        vv.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         unitFragment.addView(vv);
         for (int i = 0; i < 4; i++) {
             view = inflater.inflate(R.layout.cardview, unitFragment, false);
@@ -425,13 +425,13 @@ public class PressureFragment extends h {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, menuInflater);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         // The clear item empties the fields; the event is passed on to super whether or not it
@@ -439,6 +439,6 @@ public class PressureFragment extends h {
         if (id == R.id.clearText) {
             clearInputs();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

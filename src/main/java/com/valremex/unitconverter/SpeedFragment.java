@@ -2,6 +2,7 @@ package com.valremex.unitconverter;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ import simple.unit.converter.R;
  * Speed converter with nine linked fields; typing in any one rewrites the other eight from a
  * common meters-per-second value.
  */
-public class SpeedFragment extends android.support.v4.a.h {
+public class SpeedFragment extends Fragment {
 
     /**
      * Holds the latest entry converted to meters per second; every watcher sets it before calling
@@ -99,11 +100,11 @@ public class SpeedFragment extends android.support.v4.a.h {
      * watcher per field and returns the inflated root.
      */
     @Override
-    public View a(LayoutInflater i, ViewGroup c, Bundle s) {
+    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle s) {
         View v = i.inflate(R.layout.fragment_unit, c, false);
         LinearLayout unitFragment = v.findViewById(R.id.unit_fragment);
 
-        b(true);
+        setHasOptionsMenu(true);
 
         for (int j = 0; j < 3; j++) {
             View cardview = i.inflate(R.layout.cardview, unitFragment, false);
@@ -118,12 +119,12 @@ public class SpeedFragment extends android.support.v4.a.h {
         }
 
         // Divider line between unit groups
-        View view = new View(d());
+        View view = new View(getActivity());
         // Sizes are in pixels: a 5 px line with 50 px of space above it.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5);
         layoutParams.setMargins(0, 50, 0, 0);
         view.setLayoutParams(layoutParams);
-        view.setBackgroundColor(f().getColor(R.color.colorPrimaryDark));
+        view.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         unitFragment.addView(view);
 
         for (int j = 0; j < 3; j++) {
@@ -135,11 +136,11 @@ public class SpeedFragment extends android.support.v4.a.h {
             unitFragment.addView(cardview);
         }
 
-        View view1 = new View(d());
+        View view1 = new View(getActivity());
         // Reuses the first divider's params object, so both dividers share one height and margin,
         // and a later change to it affects both.
         view1.setLayoutParams(layoutParams);
-        view1.setBackgroundColor(f().getColor(R.color.colorPrimaryDark));
+        view1.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         unitFragment.addView(view1);
 
         for (int j = 0; j < 3; j++) {
@@ -440,17 +441,17 @@ public class SpeedFragment extends android.support.v4.a.h {
     }
 
     @Override
-    public void a(Menu m, MenuInflater i) {
+    public void onCreateOptionsMenu(Menu m, MenuInflater i) {
         i.inflate(R.menu.menu_main, m);
-        super.a(m, i);
+        super.onCreateOptionsMenu(m, i);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The clear item empties every field; the result is still taken from the superclass call.
         if (item.getItemId() == R.id.clearText) {
             clearFields();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

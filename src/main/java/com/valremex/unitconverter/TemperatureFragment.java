@@ -2,6 +2,7 @@ package com.valremex.unitconverter;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ import simple.unit.converter.R;
  * Temperature converter with four linked fields; typing in one recomputes the other three directly
  * from that field's value.
  */
-public class TemperatureFragment extends android.support.v4.a.h {
+public class TemperatureFragment extends Fragment {
 
     BigDecimal value;
     MathContext mathContext = MainActivity.mathContext;
@@ -43,11 +44,11 @@ public class TemperatureFragment extends android.support.v4.a.h {
      * labels them, and wires a watcher to each field. The lookups below depend on these numbers.
      */
     @Override
-    public View a(LayoutInflater l, ViewGroup v, Bundle b) {
+    public View onCreateView(LayoutInflater l, ViewGroup v, Bundle b) {
         View fragmentView = l.inflate(R.layout.fragment_unit, v, false);
         LinearLayout unitFragment = fragmentView.findViewById(R.id.unit_fragment);
 
-        b(true);
+        setHasOptionsMenu(true);
 
         for (int i = 0; i < 4; i++) {
             View cardview = l.inflate(R.layout.cardview, unitFragment, false);
@@ -254,17 +255,17 @@ public class TemperatureFragment extends android.support.v4.a.h {
     }
 
     @Override
-    public void a(Menu m, MenuInflater i) {
+    public void onCreateOptionsMenu(Menu m, MenuInflater i) {
         i.inflate(R.menu.menu_main, m);
-        super.a(m, i);
+        super.onCreateOptionsMenu(m, i);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The clear item empties every field; the result is still taken from the superclass call.
         if (item.getItemId() == R.id.clearText) {
             clearFields();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,7 +2,7 @@ package com.valremex.unitconverter;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import java.math.MathContext;
 
 import simple.unit.converter.R;
 
-public class UnitConverterFragment extends h {
+public class UnitConverterFragment extends Fragment {
 
     EditText picometersInput;
     EditText angstromsInput;
@@ -105,12 +105,12 @@ public class UnitConverterFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_unit, container, false);
 
         LinearLayout currentActivity = (LinearLayout) rootView.findViewById(R.id.unit_fragment);
 
-        b(true);
+        setHasOptionsMenu(true);
         // Title ids are 80000 + i and their inputs are 80100 + i. The lookups below depend on that
         // offset of 100 and on these loop counts: 9 metric at 80000, 4 imperial at 80030 and 2
         // others at 80050. Lowering a count leaves a lookup returning null, and its setHint call
@@ -124,11 +124,11 @@ public class UnitConverterFragment extends h {
             input.setId(80100 + i);
             currentActivity.addView(inflatedView);
         }
-        View lineSeparator = new View(this.d());
+        View lineSeparator = new View(this.getActivity());
         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 5);
         lineParams.setMargins(0, 50, 0, 0);
         lineSeparator.setLayoutParams(lineParams);
-        lineSeparator.setBackgroundColor(this.f().getColor(R.color.colorPrimaryDark));
+        lineSeparator.setBackgroundColor(this.getResources().getColor(R.color.colorPrimaryDark));
         currentActivity.addView(lineSeparator);
         for (int i = 0; i < 4; i++) {
             View inflatedView = (View) inflater.inflate(R.layout.cardview, currentActivity, false);
@@ -138,11 +138,11 @@ public class UnitConverterFragment extends h {
             input.setId(80130 + i);
             currentActivity.addView(inflatedView);
         }
-        View lineSeparator2 = new View(this.d());
+        View lineSeparator2 = new View(this.getActivity());
         // The same LayoutParams object is shared by both separators, so changing its size or
         // margins affects both.
         lineSeparator2.setLayoutParams(lineParams);
-        lineSeparator2.setBackgroundColor(this.f().getColor(R.color.colorPrimaryDark));
+        lineSeparator2.setBackgroundColor(this.getResources().getColor(R.color.colorPrimaryDark));
         currentActivity.addView(lineSeparator2);
         for (int i = 0; i < 2; i++) {
             View inflatedView = (View) inflater.inflate(R.layout.cardview, currentActivity, false);
@@ -609,18 +609,18 @@ public class UnitConverterFragment extends h {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu,inflater);
+        super.onCreateOptionsMenu(menu,inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Fields are cleared only for clearText. Every item, including that one, is still passed
         // on to the superclass method.
         if (item.getItemId() == R.id.clearText) {
             clearFields();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

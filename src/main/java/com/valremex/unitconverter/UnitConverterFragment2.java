@@ -2,6 +2,7 @@ package com.valremex.unitconverter;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ import simple.unit.converter.R;
  * Weight converter page with six metric fields, a divider, then three imperial fields. Typing in
  * any one field rewrites the other eight from a single shared value.
  */
-public class UnitConverterFragment2 extends android.support.v4.a.h {
+public class UnitConverterFragment2 extends Fragment {
     EditText ouncesField;
     EditText poundsField;
     EditText stoneField;
@@ -86,10 +87,10 @@ public class UnitConverterFragment2 extends android.support.v4.a.h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_unit, container, false);
         LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.unit_fragment);
-        b(true);
+        setHasOptionsMenu(true);
 
         // Metric cards get ids 80000+i for the hint layout and 80100+i for the input. These ids
         // are looked up below, so they must not collide with the imperial range.
@@ -104,12 +105,12 @@ public class UnitConverterFragment2 extends android.support.v4.a.h {
 
         // Divider between the metric and imperial groups. Height 5 and top margin 50 are raw
         // pixels, not dp.
-        View horizontalLine = new View(d());
+        View horizontalLine = new View(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 5);
         params.setMargins(0, 50, 0, 0);
         horizontalLine.setLayoutParams(params);
-        horizontalLine.setBackgroundColor(f().getColor(R.color.colorPrimaryDark));
+        horizontalLine.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         layout.addView(horizontalLine);
 
         // The imperial range is offset by 30 (80030–80032 and 80130–80132). The loop counts must
@@ -401,13 +402,13 @@ public class UnitConverterFragment2 extends android.support.v4.a.h {
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         // Any other menu item falls through to the superclass unchanged.
@@ -415,6 +416,6 @@ public class UnitConverterFragment2 extends android.support.v4.a.h {
             clearFields();
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

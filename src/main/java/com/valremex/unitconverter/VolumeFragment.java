@@ -2,7 +2,7 @@ package com.valremex.unitconverter;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import java.math.MathContext;
 
 import simple.unit.converter.R;
 
-public class VolumeFragment extends h {
+public class VolumeFragment extends Fragment {
 
     EditText cubicMillimetersInput;
     EditText millilitersInput;
@@ -95,12 +95,12 @@ public class VolumeFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.fragment_unit, container, false);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.unit_fragment);
-        b(true);
+        setHasOptionsMenu(true);
 
         //add base layout for metric units
         for (int i = 0; i < 7; i++) {
@@ -119,11 +119,11 @@ public class VolumeFragment extends h {
         }
 
         //add deviding horizontal line for better readability
-        View horiz = new View(d());
+        View horiz = new View(getActivity());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 5);
         layoutParams.setMargins(0, 50, 0, 0);
         horiz.setLayoutParams(layoutParams);
-        horiz.setBackgroundColor(f().getColor(R.color.colorPrimaryDark));
+        horiz.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
 
         linearLayout.addView(horiz);
 
@@ -495,19 +495,19 @@ public class VolumeFragment extends h {
     }
 
     @Override
-    public void a (Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // Inflates the menu that holds the clearText item checked below.
         menuInflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, menuInflater);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.clearText) {
             // Clears the fields and still passes the item to the superclass, which supplies the
             // return value.
             clearAllInputs();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.mikepenz.b.a_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.io.FileNotFoundException;
 
@@ -19,7 +19,7 @@ public class d extends com.mikepenz.materialize.b.c {
      * When set, this icon takes precedence over every other image source in a(Context, int,
      * boolean, int).
      */
-    private com.mikepenz.b.a.a a;
+    private com.mikepenz.iconics.typeface.IIcon a;
 
     /**
      * null safe helper to create the drawable of the given image
@@ -67,9 +67,9 @@ public class d extends com.mikepenz.materialize.b.c {
     public Drawable a(Context ctx, int iconColor, boolean iconTinted, int iconContourColor) {
         Drawable drawable = b();
         if (a != null) {
-            drawable = new a_2(ctx, a).a(iconColor).g(24).e(iconContourColor);
+            drawable = new IconicsDrawable(ctx, a).color(iconColor).sizeDp(24).contourColor(iconContourColor);
         } else if (d() != -1) {
-            drawable = android.support.v7.c.a.b.b(ctx, d());
+            drawable = android.support.v7.content.res.AppCompatResources.getDrawable(ctx, d());
         } else if (a() != null) {
             try {
                 drawable = Drawable.createFromStream(ctx.getContentResolver().openInputStream(a()), a().toString());

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 
-import com.mikepenz.materialdrawer.image.b;
+import com.mikepenz.materialdrawer.holder.ColorHolder;
 
 /**
  * the base abstract implementation of a drawer item
@@ -17,27 +17,27 @@ import com.mikepenz.materialdrawer.image.b;
  * - textColor + selectedTextColor + icon colors
  * - typeface
  */
-public abstract class d<T, VH extends RecyclerView.w> extends b_2<T, VH> {
+public abstract class d<T, VH extends RecyclerView.ViewHolder> extends com.mikepenz.materialdrawer.model.AbstractDrawerItem<T, VH> {
     protected boolean n = false;
     protected int x = 1;
     protected com.mikepenz.materialdrawer.a.d k;
     protected com.mikepenz.materialdrawer.a.d l;
     //the text for this item
-    protected com.mikepenz.materialdrawer.a.e m;
+    protected com.mikepenz.materialdrawer.holder.StringHolder m;
     //the color holder for the selected color
-    protected b o;
+    protected ColorHolder o;
     //the color holder for the primary text color
-    protected b p;
+    protected ColorHolder p;
     //the color holder for the selected text color
-    protected b q;
+    protected ColorHolder q;
     //the color holder for the hint text color
-    protected b r;
+    protected ColorHolder r;
     //the color holder for the primary icon color
-    protected b s;
+    protected ColorHolder s;
     //the color holder for the hint icon color
-    protected b u;
+    protected ColorHolder u;
     //the color holder resolved by e(Context)
-    protected b t;
+    protected ColorHolder t;
 
     /**
      * Holds one cached color state list, keyed by the sum of the two colors it was built from.
@@ -50,19 +50,19 @@ public abstract class d<T, VH extends RecyclerView.w> extends b_2<T, VH> {
      * helper method to decide for the correct color
      */
     protected int a(Context ctx) {
-        return b.a(n(), ctx, com.mikepenz.materialdrawer.g.a.material_drawer_selected, com.mikepenz.materialdrawer.g.b.material_drawer_selected);
+        return ColorHolder.color(n(), ctx, com.mikepenz.materialdrawer.R.attr.material_drawer_selected, com.mikepenz.materialdrawer.R.color.material_drawer_selected);
     }
 
     /**
      * helper method to decide for the correct color
      */
     protected int b(Context ctx) {
-        // e() chooses between the primary and hint text holders. Each holder falls back to its own
+        // isEnabled() chooses between the primary and hint text holders. Each holder falls back to its own
         // attribute and resource when it is unset.
-        if (e()) {
-            return b.a(o(), ctx, com.mikepenz.materialdrawer.g.a.material_drawer_primary_text, com.mikepenz.materialdrawer.g.b.material_drawer_primary_text);
+        if (isEnabled()) {
+            return ColorHolder.color(o(), ctx, com.mikepenz.materialdrawer.R.attr.material_drawer_primary_text, com.mikepenz.materialdrawer.R.color.material_drawer_primary_text);
         } else {
-            return b.a(q(), ctx, com.mikepenz.materialdrawer.g.a.material_drawer_hint_text, com.mikepenz.materialdrawer.g.b.material_drawer_hint_text);
+            return ColorHolder.color(q(), ctx, com.mikepenz.materialdrawer.R.attr.material_drawer_hint_text, com.mikepenz.materialdrawer.R.color.material_drawer_hint_text);
         }
     }
 
@@ -70,18 +70,18 @@ public abstract class d<T, VH extends RecyclerView.w> extends b_2<T, VH> {
      * helper method to decide for the correct color
      */
     protected int c(Context ctx) {
-        return b.a(p(), ctx, com.mikepenz.materialdrawer.g.a.material_drawer_selected_text, com.mikepenz.materialdrawer.g.b.material_drawer_selected_text);
+        return ColorHolder.color(p(), ctx, com.mikepenz.materialdrawer.R.attr.material_drawer_selected_text, com.mikepenz.materialdrawer.R.color.material_drawer_selected_text);
     }
 
     /**
      * helper method to resolve the correct color for the icon
      */
     public int d(Context ctx) {
-        // This uses the same split on e() as b(Context), but for the icon colors.
-        if (e()) {
-            return b.a(x(), ctx, com.mikepenz.materialdrawer.g.a.material_drawer_primary_icon, com.mikepenz.materialdrawer.g.b.material_drawer_primary_icon);
+        // This uses the same split on isEnabled() as b(Context), but for the icon colors.
+        if (isEnabled()) {
+            return ColorHolder.color(x(), ctx, com.mikepenz.materialdrawer.R.attr.material_drawer_primary_icon, com.mikepenz.materialdrawer.R.color.material_drawer_primary_icon);
         } else {
-            return b.a(v(), ctx, com.mikepenz.materialdrawer.g.a.material_drawer_hint_icon, com.mikepenz.materialdrawer.g.b.material_drawer_hint_icon);
+            return ColorHolder.color(v(), ctx, com.mikepenz.materialdrawer.R.attr.material_drawer_hint_icon, com.mikepenz.materialdrawer.R.color.material_drawer_hint_icon);
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class d<T, VH extends RecyclerView.w> extends b_2<T, VH> {
      */
     protected int e(Context ctx) {
         // Resolves t with the same fallbacks that c(Context) uses for the selected text color.
-        return b.a(this.w(), ctx, com.mikepenz.materialdrawer.g.a.material_drawer_selected_text, com.mikepenz.materialdrawer.g.b.material_drawer_selected_text);
+        return ColorHolder.color(this.w(), ctx, com.mikepenz.materialdrawer.R.attr.material_drawer_selected_text, com.mikepenz.materialdrawer.R.color.material_drawer_selected_text);
     }
 
 
@@ -101,7 +101,7 @@ public abstract class d<T, VH extends RecyclerView.w> extends b_2<T, VH> {
         // reuse it. For example, a(5, 7) stores key 12, and a second a(5, 7) returns the stored
         // list without building a new one.
         if (w == null || (color + selectedColor) != w.first) {
-            w = new Pair<>(color + selectedColor, com.mikepenz.materialdrawer.e.c.a(selectedColor, color));
+            w = new Pair<>(color + selectedColor, com.mikepenz.materialdrawer.util.DrawerUIUtils.getTextColorStateList(selectedColor, color));
         }
         return w.second;
     }
@@ -112,14 +112,14 @@ public abstract class d<T, VH extends RecyclerView.w> extends b_2<T, VH> {
     public T a(String name) {
         // Each call replaces m with a new holder. The cast to T lets setters chain, so T has to be
         // the concrete subclass type.
-        m = new com.mikepenz.materialdrawer.a.e(name);
+        m = new com.mikepenz.materialdrawer.holder.StringHolder(name);
         return (T) this;
     }
 
     /**
      * @return the name of this item
      */
-    public com.mikepenz.materialdrawer.a.e u() {
+    public com.mikepenz.materialdrawer.holder.StringHolder u() {
         return m;
     }
 
@@ -134,46 +134,46 @@ public abstract class d<T, VH extends RecyclerView.w> extends b_2<T, VH> {
     /**
      * @return the color holder for the selected color
      */
-    public b n() {
+    public ColorHolder n() {
         return o;
     }
 
     /**
      * @return the color holder for the primary text color
      */
-    public b o() {
+    public ColorHolder o() {
         return p;
     }
 
     /**
      * @return the color holder for the selected text color
      */
-    public b p() {
+    public ColorHolder p() {
         return q;
     }
 
     /**
      * @return the color holder for the hint text color
      */
-    public b q() {
+    public ColorHolder q() {
         return r;
     }
 
     /**
      * @return gets the primary icon color
      */
-    public b x() {
+    public ColorHolder x() {
         return s;
     }
 
     /**
      * @return gets the hint icon color
      */
-    public b v() {
+    public ColorHolder v() {
         return u;
     }
 
-    public b w() {
+    public ColorHolder w() {
         return t;
     }
 

@@ -27,13 +27,13 @@ public class c {
         if (drawableStart != null) {
             if (drawableEnd != null) {
                 if (drawableGrayscale) {
-                    imageview.setImageDrawable(new com.mikepenz.materialize.a.a(drawableStart, drawableEnd, drawablePadding, drawablePaddingEnd));
+                    imageview.setImageDrawable(new com.mikepenz.materialize.drawable.PressedEffectStateListDrawable(drawableStart, drawableEnd, drawablePadding, drawablePaddingEnd));
                 } else {
-                    imageview.setImageDrawable(com.mikepenz.materialize.c.b.a(drawableStart, drawableEnd));
+                    imageview.setImageDrawable(com.mikepenz.materialize.util.UIUtils.getIconStateList(drawableStart, drawableEnd));
                 }
             } else {
                 if (drawableGrayscale) {
-                    imageview.setImageDrawable(new com.mikepenz.materialize.a.a(drawableStart, drawablePadding, drawablePaddingEnd));
+                    imageview.setImageDrawable(new com.mikepenz.materialize.drawable.PressedEffectStateListDrawable(drawableStart, drawablePadding, drawablePaddingEnd));
                 } else {
                     imageview.setImageDrawable(drawableStart);
                 }
