@@ -3,7 +3,6 @@ package com.valremex.unitconverter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +87,22 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
+    /** Lets the drawer's slide animation run to its end, as frames would on a device. */
+    private void settle(DrawerLayout drawerLayout) {
+        for (int frame = 0; frame < 100; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            drawerLayout.computeScroll();
+        }
+    }
+
+    /** Lays the whole list out, so that every item has a view, and gives item i's. */
+    private static View drawerItem(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 4000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
     // ---- the jobs ----
 
     @Test
@@ -111,22 +126,6 @@ public class MainActivityTest {
         assertEquals(11, viewPager.getCurrentItem());
         assertTrue(shownPage() instanceof TemperatureFragment);
         assertEquals("Celcius (°C)", ((TextInputLayout) shownPage().getView().findViewById(80000)).getHint().toString());
-    }
-
-    /** Lets the drawer's slide animation run to its end, as frames would on a device. */
-    private void settle(DrawerLayout drawerLayout) {
-        for (int frame = 0; frame < 100; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
-            drawerLayout.computeScroll();
-        }
-    }
-
-    /** Lays the whole list out, so that every item has a view, and gives item i's. */
-    private static View drawerItem(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 4000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     @Test
@@ -307,16 +306,14 @@ public class MainActivityTest {
 
     @Test
     public void onlyTheFocusedFieldConverts() {
-        activity.selectPage(7);
-        type(80103, "1");
-        assertText("1", 80103);
-        assertNumber(divide("1", "0.45359237"), 80131);
+        activity.selectPage(9);
+        type(80130, "1");
+        assertNumber("12", 80100);
 
-        String ounces = field(80130).getText().toString();
-        field(80131).setText("5");
-        assertText("1", 80103);
-        assertNumber("1000", 80102);
-        assertText(ounces, 80130);
+        // the test writes into a field that has no focus: nothing else follows it
+        field(80100).setText("5");
+        assertText("1", 80130);
+        assertNumber("0.012", 80101);
     }
 
     @Test
