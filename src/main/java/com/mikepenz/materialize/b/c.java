@@ -16,7 +16,7 @@ public class c {
     /**
      * Subclasses compare this with -1 to mean that no resource id is set.
      */
-    private int d;
+    private int d = -1;
 
     /**
      * static helper method to set the drawable on a given imageView
