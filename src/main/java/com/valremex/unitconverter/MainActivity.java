@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             Bundle pb = new Bundle();
-            pb.putInt("page_position", position - 1);
+            pb.putInt("page_position", position);
             fragments.get(position).setArguments(pb);
             return fragments.get(position);
         }

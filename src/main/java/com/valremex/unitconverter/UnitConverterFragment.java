@@ -159,7 +159,7 @@ public class UnitConverterFragment extends Fragment {
         angstromsInput = ((EditText)currentActivity.findViewById(80101));
         ((TextInputLayout)currentActivity.findViewById(80002)).setHint("nanometers (nm))");
         nanometersInput = ((EditText)currentActivity.findViewById(80102));
-        ((TextInputLayout)currentActivity.findViewById(80003)).setHint("microns (\u00b5T)");
+        ((TextInputLayout)currentActivity.findViewById(80003)).setHint("microns (\u00b5m)");
         micronsInput = ((EditText)currentActivity.findViewById(80103));
         ((TextInputLayout)currentActivity.findViewById(80004)).setHint("millimeters (mm)");
         millimetersInput = ((EditText)currentActivity.findViewById(80104));

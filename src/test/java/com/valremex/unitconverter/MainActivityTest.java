@@ -125,6 +125,7 @@ public class MainActivityTest {
         tabs.getTabAt(11).select();
         assertEquals(11, viewPager.getCurrentItem());
         assertTrue(shownPage() instanceof TemperatureFragment);
+        assertEquals(11, shownPage().getArguments().getInt("page_position"));
         assertEquals("Celcius (°C)", ((TextInputLayout) shownPage().getView().findViewById(80000)).getHint().toString());
     }
 

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 
 import com.mikepenz.iconics.IconicsDrawable;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * image holder which can additionally hold an icon
@@ -71,9 +72,9 @@ public class d extends com.mikepenz.materialize.b.c {
         } else if (d() != -1) {
             drawable = android.support.v7.content.res.AppCompatResources.getDrawable(ctx, d());
         } else if (a() != null) {
-            try {
-                drawable = Drawable.createFromStream(ctx.getContentResolver().openInputStream(a()), a().toString());
-            } catch (FileNotFoundException e) {
+            try (InputStream in = ctx.getContentResolver().openInputStream(a())) {
+                drawable = Drawable.createFromStream(in, a().toString());
+            } catch (IOException e) {
                 // no drawable if the uri can't be opened
             }
         }

@@ -40,9 +40,9 @@ public abstract class d<T, VH extends RecyclerView.ViewHolder> extends com.mikep
     protected ColorHolder t;
 
     /**
-     * Holds one cached color state list, keyed by the sum of the two colors it was built from.
+     * Holds one cached color state list, keyed by the two colors it was built from.
      */
-    protected Pair<Integer, ColorStateList> w;
+    protected Pair<Long, ColorStateList> w;
     //the typeface to use for the texts
     protected Typeface v = null;
 
@@ -98,10 +98,11 @@ public abstract class d<T, VH extends RecyclerView.ViewHolder> extends com.mikep
     // the color state list is cached for the last combination of colors
     protected ColorStateList a(int selectedColor, int color) {
         // The list is rebuilt only when the key changes, so repeated binds with the same colors
-        // reuse it. For example, a(5, 7) stores key 12, and a second a(5, 7) returns the stored
-        // list without building a new one.
-        if (w == null || (color + selectedColor) != w.first) {
-            w = new Pair<>(color + selectedColor, com.mikepenz.materialdrawer.util.DrawerUIUtils.getTextColorStateList(selectedColor, color));
+        // reuse it. For example, a(5, 7) stores the key of 5 and 7, and a second a(5, 7) returns the
+        // stored list without building a new one; a(7, 5) builds its own.
+        long key = ((long) selectedColor << 32) | (color & 0xFFFFFFFFL);
+        if (w == null || key != w.first) {
+            w = new Pair<>(key, com.mikepenz.materialdrawer.util.DrawerUIUtils.getTextColorStateList(selectedColor, color));
         }
         return w.second;
     }

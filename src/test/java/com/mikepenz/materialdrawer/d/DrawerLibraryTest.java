@@ -99,7 +99,7 @@ public class DrawerLibraryTest {
     }
 
     @Test
-    public void drawerItemCachesTheColorStateListBySumOfColors() {
+    public void drawerItemCachesTheColorStateListByItsColorPair() {
         Item item = new Item();
         ColorStateList first = item.a(Color.RED, Color.BLUE);
         assertSame(first, item.a(Color.RED, Color.BLUE));
