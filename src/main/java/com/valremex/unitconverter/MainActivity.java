@@ -57,11 +57,11 @@ public class MainActivity extends AppCompatActivity {
         this.pagerAdapter.addFragment(new AccelerationFragment(), "Acceleration");
         this.pagerAdapter.addFragment(new AreaFragment(), "Area");
         this.pagerAdapter.addFragment(new DataUnitFragment(), "Data");
-        this.pagerAdapter.addFragment(new DataUnitFragment2(), "Data Rate");
+        this.pagerAdapter.addFragment(new DataRateFragment(), "Data Rate");
         this.pagerAdapter.addFragment(new EnergyUnitFragment(), "Energy");
         this.pagerAdapter.addFragment(new FuelEfficiencyFragment(), "Fuel");
-        this.pagerAdapter.addFragment(new UnitConverterFragment(), "Length");
-        this.pagerAdapter.addFragment(new UnitConverterFragment2(), "Mass");
+        this.pagerAdapter.addFragment(new LengthFragment(), "Length");
+        this.pagerAdapter.addFragment(new MassFragment(), "Mass");
         this.pagerAdapter.addFragment(new PressureFragment(), "Pressure");
         this.pagerAdapter.addFragment(new NumberFragment(), "Quantity");
         this.pagerAdapter.addFragment(new SpeedFragment(), "Speed");

@@ -19,7 +19,7 @@ import java.math.MathContext;
 
 import simple.unit.converter.R;
 
-public class UnitConverterFragment extends Fragment {
+public class LengthFragment extends Fragment {
 
     EditText picometersInput;
     EditText angstromsInput;

@@ -23,7 +23,7 @@ import simple.unit.converter.R;
  * Rate converter that keeps one value in bytes per second and rewrites every other field from it
  * whenever the focused field changes.
  */
-public class DataUnitFragment2 extends Fragment {
+public class DataRateFragment extends Fragment {
 
     /**
      * Read once, when the fragment is created. Every rounded multiply and divide below uses this

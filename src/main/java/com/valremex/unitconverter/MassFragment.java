@@ -23,7 +23,7 @@ import simple.unit.converter.R;
  * Weight converter page with six metric fields, a divider, then three imperial fields. Typing in
  * any one field rewrites the other eight from a single shared value.
  */
-public class UnitConverterFragment2 extends Fragment {
+public class MassFragment extends Fragment {
     EditText ouncesField;
     EditText poundsField;
     EditText stoneField;
