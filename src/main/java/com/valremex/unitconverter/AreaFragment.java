@@ -171,60 +171,46 @@ public class AreaFragment extends Fragment {
 
         // Hints are assigned by id, so this order must follow the card order above: 80000 is the
         // first metric card and 80030 the first imperial one.
-        TextInputLayout eInputSquareNanometer = (TextInputLayout) ll.findViewById(80000);
-        eInputSquareNanometer.setHint("square nanometers (nm\u00B2)");
+        ((TextInputLayout) ll.findViewById(80000)).setHint("square nanometers (nm\u00B2)");
         squareNanometers = (EditText) ll.findViewById(80100);
 
-        TextInputLayout eInputSquareMicron = (TextInputLayout) ll.findViewById(80001);
-        eInputSquareMicron.setHint("square microns (\u00B5\u00B2)");
+        ((TextInputLayout) ll.findViewById(80001)).setHint("square microns (\u00B5\u00B2)");
         squareMicrons = (EditText) ll.findViewById(80101);
 
-        TextInputLayout eInputSquareMillimeter = (TextInputLayout) ll.findViewById(80002);
-        eInputSquareMillimeter.setHint("square millimeters (mm\u00B2)");
+        ((TextInputLayout) ll.findViewById(80002)).setHint("square millimeters (mm\u00B2)");
         squareMillimeters = (EditText) ll.findViewById(80102);
 
-        TextInputLayout eInputSquareCentimeter = (TextInputLayout) ll.findViewById(80003);
-        eInputSquareCentimeter.setHint("square centimeters (cm\u00B2)");
+        ((TextInputLayout) ll.findViewById(80003)).setHint("square centimeters (cm\u00B2)");
         squareCentimeters = (EditText) ll.findViewById(80103);
 
-        TextInputLayout eInputSquareDecimeter = (TextInputLayout) ll.findViewById(80004);
-        eInputSquareDecimeter.setHint("square decimeters (dm\u00B2)");
+        ((TextInputLayout) ll.findViewById(80004)).setHint("square decimeters (dm\u00B2)");
         squareDecimeters = (EditText) ll.findViewById(80104);
 
-        TextInputLayout eInputSquareMeter = (TextInputLayout) ll.findViewById(80005);
-        eInputSquareMeter.setHint("square meters (m\u00B2)");
+        ((TextInputLayout) ll.findViewById(80005)).setHint("square meters (m\u00B2)");
         squareMeters = (EditText) ll.findViewById(80105);
 
-        TextInputLayout EInputAres = (TextInputLayout) ll.findViewById(80006);
-        EInputAres.setHint("ares (a)");
+        ((TextInputLayout) ll.findViewById(80006)).setHint("ares (a)");
         ares = (EditText) ll.findViewById(80106);
 
-        TextInputLayout eInputHectare = (TextInputLayout) ll.findViewById(80007);
-        eInputHectare.setHint("hectares (ha)");
+        ((TextInputLayout) ll.findViewById(80007)).setHint("hectares (ha)");
         hectares = (EditText) ll.findViewById(80107);
 
-        TextInputLayout eInputSquareKilometer = (TextInputLayout) ll.findViewById(80008);
-        eInputSquareKilometer.setHint("square kilometers (km\u00B2)");
+        ((TextInputLayout) ll.findViewById(80008)).setHint("square kilometers (km\u00B2)");
         squareKilometers = (EditText) ll.findViewById(80108);
 
-        TextInputLayout eInputSquareInch = (TextInputLayout) ll.findViewById(80030);
-        eInputSquareInch.setHint("square inches (in\u00B2)");
+        ((TextInputLayout) ll.findViewById(80030)).setHint("square inches (in\u00B2)");
         squareInches = (EditText) ll.findViewById(80130);
 
-        TextInputLayout eInputSquareFoot = (TextInputLayout) ll.findViewById(80031);
-        eInputSquareFoot.setHint("square feet (ft\u00B2)");
+        ((TextInputLayout) ll.findViewById(80031)).setHint("square feet (ft\u00B2)");
         squareFeet = (EditText) ll.findViewById(80131);
 
-        TextInputLayout eInputSquareYard = (TextInputLayout) ll.findViewById(80032);
-        eInputSquareYard.setHint("square yard (yd\u00B2)");
+        ((TextInputLayout) ll.findViewById(80032)).setHint("square yard (yd\u00B2)");
         squareYards = (EditText) ll.findViewById(80132);
 
-        TextInputLayout eInputSquareMile = (TextInputLayout) ll.findViewById(80033);
-        eInputSquareMile.setHint("square miles (mi\u00B2)");
+        ((TextInputLayout) ll.findViewById(80033)).setHint("square miles (mi\u00B2)");
         squareMiles = (EditText) ll.findViewById(80133);
 
-        TextInputLayout eInputAcre = (TextInputLayout) ll.findViewById(80034);
-        eInputAcre.setHint("acre (acres)");
+        ((TextInputLayout) ll.findViewById(80034)).setHint("acre (acres)");
         acres = (EditText) ll.findViewById(80134);
 
         squareNanometers.addTextChangedListener(new TextWatcher() {

@@ -86,24 +86,19 @@ public class FuelEfficiencyFragment extends Fragment {
 
         //link the input fields and their associated layouts;
         //set hints for the layouts
-        final TextInputLayout kmPerLiterLayout = (TextInputLayout)linearLayout.findViewById(80000);
-        kmPerLiterLayout.setHint("kilometers per liter (km/L)");
+        ((TextInputLayout) linearLayout.findViewById(80000)).setHint("kilometers per liter (km/L)");
         kmPerLiterInput = (EditText)linearLayout.findViewById(80100);
 
-        final TextInputLayout mpgLayout = (TextInputLayout)linearLayout.findViewById(80001);
-        mpgLayout.setHint("miles per US gallon (mi/gal) (mpg)");
+        ((TextInputLayout) linearLayout.findViewById(80001)).setHint("miles per US gallon (mi/gal) (mpg)");
         mpgInput = (EditText)linearLayout.findViewById(80101);
 
-        final TextInputLayout l100kmLayout = (TextInputLayout)linearLayout.findViewById(80002);
-        l100kmLayout.setHint("litres pre hundred kilometers (L/100 km)");
+        ((TextInputLayout) linearLayout.findViewById(80002)).setHint("litres pre hundred kilometers (L/100 km)");
         l100kmInput = (EditText)linearLayout.findViewById(80102);
 
-        final TextInputLayout milesPerLiterLayout = (TextInputLayout)linearLayout.findViewById(80003);
-        milesPerLiterLayout.setHint("miles per liter (mi/L)");
+        ((TextInputLayout) linearLayout.findViewById(80003)).setHint("miles per liter (mi/L)");
         milesPerLiterInput = (EditText)linearLayout.findViewById(80103);
 
-        final TextInputLayout kmPerGallonLayout = (TextInputLayout)linearLayout.findViewById(80004);
-        kmPerGallonLayout.setHint("kilometers per US gallon (km/gal)");
+        ((TextInputLayout) linearLayout.findViewById(80004)).setHint("kilometers per US gallon (km/gal)");
         kmPerGallonInput = (EditText)linearLayout.findViewById(80104);
 
 

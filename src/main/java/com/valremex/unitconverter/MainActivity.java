@@ -82,8 +82,7 @@ public class MainActivity extends AppCompatActivity {
             public boolean onItemClick(View view, int i, IDrawerItem iDrawerItem) {
                 // The value read back from getIdentifier() is used as a page position, so it has to match the
                 // i each drawer item was given in the loop above.
-                int c = (int) iDrawerItem.getIdentifier();
-                selectPage(c);
+                selectPage((int) iDrawerItem.getIdentifier());
                 return false;
             }
         });

@@ -126,33 +126,24 @@ public class MassFragment extends Fragment {
 
         // The hint and field assignment order here must follow the id order above. Swapping an id
         // would attach a unit label to the wrong conversion.
-        TextInputLayout title = (TextInputLayout) layout.findViewById(80000);
-        title.setHint("micrograms (µg)");
+        ((TextInputLayout) layout.findViewById(80000)).setHint("micrograms (µg)");
         microgramsField = (EditText) layout.findViewById(80100);
-        title = (TextInputLayout) layout.findViewById(80001);
-        title.setHint("milligrams (mg)");
+        ((TextInputLayout) layout.findViewById(80001)).setHint("milligrams (mg)");
         milligramsField = (EditText) layout.findViewById(80101);
-        title = (TextInputLayout) layout.findViewById(80002);
-        title.setHint("grams (g)");
+        ((TextInputLayout) layout.findViewById(80002)).setHint("grams (g)");
         gramsField = (EditText) layout.findViewById(80102);
-        title = (TextInputLayout) layout.findViewById(80003);
-        title.setHint("kilograms (kg)");
+        ((TextInputLayout) layout.findViewById(80003)).setHint("kilograms (kg)");
         kilogramsField = (EditText) layout.findViewById(80103);
-        title = (TextInputLayout) layout.findViewById(80004);
-        title.setHint("tonnes (t)");
+        ((TextInputLayout) layout.findViewById(80004)).setHint("tonnes (t)");
         tonnesField = (EditText) layout.findViewById(80104);
-        title = (TextInputLayout) layout.findViewById(80005);
-        title.setHint("megatonnes (mt)");
+        ((TextInputLayout) layout.findViewById(80005)).setHint("megatonnes (mt)");
         megatonnesField = (EditText) layout.findViewById(80105);
 
-        title = (TextInputLayout) layout.findViewById(80030);
-        title.setHint("ounces (oz)");
+        ((TextInputLayout) layout.findViewById(80030)).setHint("ounces (oz)");
         ouncesField = (EditText) layout.findViewById(80130);
-        title = (TextInputLayout) layout.findViewById(80031);
-        title.setHint("pounds (lb)");
+        ((TextInputLayout) layout.findViewById(80031)).setHint("pounds (lb)");
         poundsField = (EditText) layout.findViewById(80131);
-        title = (TextInputLayout) layout.findViewById(80032);
-        title.setHint("stone (st)");
+        ((TextInputLayout) layout.findViewById(80032)).setHint("stone (st)");
         stoneField = (EditText) layout.findViewById(80132);
 
         microgramsField.addTextChangedListener(new TextWatcher() {

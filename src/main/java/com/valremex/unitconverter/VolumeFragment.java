@@ -145,41 +145,32 @@ public class VolumeFragment extends Fragment {
         //look up the added views by the ids assigned above and set hint values
 
         //metric specific layout
-        TextInputLayout cubicMillimeters = (TextInputLayout) linearLayout.findViewById(80000);
-        cubicMillimeters.setHint("cubic millimeters (mm\u00B3)");
+        ((TextInputLayout) linearLayout.findViewById(80000)).setHint("cubic millimeters (mm\u00B3)");
         cubicMillimetersInput = (EditText) linearLayout.findViewById(80100);
 
-        TextInputLayout milliliters = (TextInputLayout) linearLayout.findViewById(80001);
-        milliliters.setHint("millilitres (mL)");
+        ((TextInputLayout) linearLayout.findViewById(80001)).setHint("millilitres (mL)");
         millilitersInput = (EditText) linearLayout.findViewById(80101);
 
-        TextInputLayout litres = (TextInputLayout) linearLayout.findViewById(80002);
-        litres.setHint("litres (L)");
+        ((TextInputLayout) linearLayout.findViewById(80002)).setHint("litres (L)");
         litersInput = (EditText) linearLayout.findViewById(80102);
 
-        TextInputLayout cubicMeters = (TextInputLayout) linearLayout.findViewById(80003);
-        cubicMeters.setHint("cubic meters (m\u00B3)");
+        ((TextInputLayout) linearLayout.findViewById(80003)).setHint("cubic meters (m\u00B3)");
         cubicMetersInput = (EditText) linearLayout.findViewById(80103);
 
-        TextInputLayout cubicHectometers = (TextInputLayout) linearLayout.findViewById(80004);
-        cubicHectometers.setHint("cubic hectometers (hm\u00B3)");
+        ((TextInputLayout) linearLayout.findViewById(80004)).setHint("cubic hectometers (hm\u00B3)");
         cubicHectometersInput = (EditText) linearLayout.findViewById(80104);
 
         //imperial specific layout
-        TextInputLayout cubicInches = (TextInputLayout) linearLayout.findViewById(80005);
-        cubicInches.setHint("cubic inches (in\u00B3)");
+        ((TextInputLayout) linearLayout.findViewById(80005)).setHint("cubic inches (in\u00B3)");
         cubicInchesInput = (EditText) linearLayout.findViewById(80105);
 
-        TextInputLayout cubicFeet = (TextInputLayout) linearLayout.findViewById(80006);
-        cubicFeet.setHint("cubic feet (ft\u00B3)");
+        ((TextInputLayout) linearLayout.findViewById(80006)).setHint("cubic feet (ft\u00B3)");
         cubicFeetInput = (EditText) linearLayout.findViewById(80106);
 
-        TextInputLayout usGallons = (TextInputLayout) linearLayout.findViewById(80030);
-        usGallons.setHint("U.S. gallons (gal)");
+        ((TextInputLayout) linearLayout.findViewById(80030)).setHint("U.S. gallons (gal)");
         usGallonsInput = (EditText) linearLayout.findViewById(80130);
 
-        TextInputLayout imperialGallons = (TextInputLayout) linearLayout.findViewById(80031);
-        imperialGallons.setHint("Imperial gallons (gal)");
+        ((TextInputLayout) linearLayout.findViewById(80031)).setHint("Imperial gallons (gal)");
         imperialGallonsInput = (EditText) linearLayout.findViewById(80131);
 
         //add text change listener to each of the views
