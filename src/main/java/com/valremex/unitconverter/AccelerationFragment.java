@@ -77,7 +77,7 @@ public class AccelerationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_unit, container, false);
-        LinearLayout linear = (LinearLayout) rootView.findViewById(R.id.unit_fragment);
+        LinearLayout linear = rootView.findViewById(R.id.unit_fragment);
         View dark;
 
         this.setHasOptionsMenu(true);
@@ -90,11 +90,11 @@ public class AccelerationFragment extends Fragment {
             View child = inflater.inflate(R.layout.cardview, linear, false);
 
             TextInputLayout card_head;
-            card_head = (TextInputLayout) child.findViewById(R.id.title);
+            card_head = child.findViewById(R.id.title);
             card_head.setId(80000 + i);
 
             EditText card_body;
-            card_body = (EditText) child.findViewById(R.id.einput);
+            card_body = child.findViewById(R.id.einput);
             card_body.setId(80100 + i);
 
             linear.addView(child);
@@ -112,10 +112,10 @@ public class AccelerationFragment extends Fragment {
         for (int i = 0; i < 3; i++) {
             View child = inflater.inflate(R.layout.cardview, linear, false);
 
-            TextInputLayout card_head = (TextInputLayout) child.findViewById(R.id.title);
+            TextInputLayout card_head = child.findViewById(R.id.title);
             card_head.setId(80030 + i);
 
-            EditText card_body = (EditText) child.findViewById(R.id.einput);
+            EditText card_body = child.findViewById(R.id.einput);
             card_body.setId(80130 + i);
 
             linear.addView(child);
@@ -129,10 +129,10 @@ public class AccelerationFragment extends Fragment {
         for (int i = 0; i < 3; i++) {
             View child = inflater.inflate(R.layout.cardview, linear, false);
 
-            TextInputLayout card_head = (TextInputLayout) child.findViewById(R.id.title);
+            TextInputLayout card_head = child.findViewById(R.id.title);
             card_head.setId(80050 + i);
 
-            EditText card_body = (EditText) child.findViewById(R.id.einput);
+            EditText card_body = child.findViewById(R.id.einput);
             card_body.setId(80150 + i);
 
             linear.addView(child);
@@ -140,23 +140,23 @@ public class AccelerationFragment extends Fragment {
 
         ((TextInputLayout) linear.findViewById(80000)).setHint("meters per square second (m/s²)");
         // Each input's id is its header id plus 100.
-        this.metersPerSecondInput = (EditText) linear.findViewById(80100);
+        this.metersPerSecondInput = linear.findViewById(80100);
         ((TextInputLayout) linear.findViewById(80001)).setHint("meters per square minute (m/min²)");
-        this.metersPerMinuteInput = (EditText) linear.findViewById(80101);
+        this.metersPerMinuteInput = linear.findViewById(80101);
         ((TextInputLayout) linear.findViewById(80002)).setHint("meters per square hour (m/h²)");
-        this.metersPerHourInput = (EditText) linear.findViewById(80102);
+        this.metersPerHourInput = linear.findViewById(80102);
         ((TextInputLayout) linear.findViewById(80030)).setHint("kilometers per square second(km/s²)");
-        this.kmPerSecondInput = (EditText) linear.findViewById(80130);
+        this.kmPerSecondInput = linear.findViewById(80130);
         ((TextInputLayout) linear.findViewById(80031)).setHint("kilometers per square minute (km/min²)");
-        this.kmPerMinuteInput = (EditText) linear.findViewById(80131);
+        this.kmPerMinuteInput = linear.findViewById(80131);
         ((TextInputLayout) linear.findViewById(80032)).setHint("kilometers per square hour (km/h²)");
-        this.kmPerHourInput = (EditText) linear.findViewById(80132);
+        this.kmPerHourInput = linear.findViewById(80132);
         ((TextInputLayout) linear.findViewById(80050)).setHint("feets per square second (ft/s²)");
-        this.feetPerSecondInput = (EditText) linear.findViewById(80150);
+        this.feetPerSecondInput = linear.findViewById(80150);
         ((TextInputLayout) linear.findViewById(80051)).setHint("miles per square hour (mi/h²)");
-        this.milesPerHourInput = (EditText) linear.findViewById(80151);
+        this.milesPerHourInput = linear.findViewById(80151);
         ((TextInputLayout) linear.findViewById(80052)).setHint("gees (g)");
-        this.gInput = (EditText) linear.findViewById(80152);
+        this.gInput = linear.findViewById(80152);
 
         this.metersPerSecondInput.addTextChangedListener(new TextWatcher() {
 

@@ -128,7 +128,7 @@ public class AreaFragment extends Fragment {
         // attachToRoot is false because the fragment attaches the returned view itself. Attaching
         // it here too would give the view two parents.
         View view = li.inflate(R.layout.fragment_unit, c, false);
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.unit_fragment);
+        LinearLayout ll = view.findViewById(R.id.unit_fragment);
 
         // Without this call, the fragment's onCreateOptionsMenu is never invoked and the clear
         // item is not added.
@@ -137,12 +137,12 @@ public class AreaFragment extends Fragment {
         // Metric cards: layouts get ids 80000+, inputs 80100+
         for (int x = 0; x < 9; ++x) {
             View v = li.inflate(R.layout.cardview, ll, false);
-            TextInputLayout til = (TextInputLayout) v.findViewById(R.id.title);
+            TextInputLayout til = v.findViewById(R.id.title);
             // Every inflated card carries the same R.id.title and R.id.einput, so this renumbering
             // is what lets the lookups below pick a card by number. Nine cards give ids
             // 80000–80008 and 80100–80108, and the loop count must match the nine metric lookups.
             til.setId(80000 + x);
-            EditText et = (EditText) v.findViewById(R.id.einput);
+            EditText et = v.findViewById(R.id.einput);
             et.setId(80100 + x);
             ll.addView(v);
         }
@@ -160,11 +160,11 @@ public class AreaFragment extends Fragment {
         // Imperial cards: layouts get ids 80030+, inputs 80130+
         for (int x = 0; x < 5; ++x) {
             View v = li.inflate(R.layout.cardview, ll, false);
-            TextInputLayout til = (TextInputLayout) v.findViewById(R.id.title);
+            TextInputLayout til = v.findViewById(R.id.title);
             // Five cards give ids 80030–80034 and 80130–80134, clear of the metric ranges. Metric
             // ids could grow only up to 80029 before colliding with this range.
             til.setId(80030 + x);
-            EditText et = (EditText) v.findViewById(R.id.einput);
+            EditText et = v.findViewById(R.id.einput);
             et.setId(80130 + x);
             ll.addView(v);
         }
@@ -172,46 +172,46 @@ public class AreaFragment extends Fragment {
         // Hints are assigned by id, so this order must follow the card order above: 80000 is the
         // first metric card and 80030 the first imperial one.
         ((TextInputLayout) ll.findViewById(80000)).setHint("square nanometers (nm\u00B2)");
-        squareNanometers = (EditText) ll.findViewById(80100);
+        squareNanometers = ll.findViewById(80100);
 
         ((TextInputLayout) ll.findViewById(80001)).setHint("square microns (\u00B5\u00B2)");
-        squareMicrons = (EditText) ll.findViewById(80101);
+        squareMicrons = ll.findViewById(80101);
 
         ((TextInputLayout) ll.findViewById(80002)).setHint("square millimeters (mm\u00B2)");
-        squareMillimeters = (EditText) ll.findViewById(80102);
+        squareMillimeters = ll.findViewById(80102);
 
         ((TextInputLayout) ll.findViewById(80003)).setHint("square centimeters (cm\u00B2)");
-        squareCentimeters = (EditText) ll.findViewById(80103);
+        squareCentimeters = ll.findViewById(80103);
 
         ((TextInputLayout) ll.findViewById(80004)).setHint("square decimeters (dm\u00B2)");
-        squareDecimeters = (EditText) ll.findViewById(80104);
+        squareDecimeters = ll.findViewById(80104);
 
         ((TextInputLayout) ll.findViewById(80005)).setHint("square meters (m\u00B2)");
-        squareMeters = (EditText) ll.findViewById(80105);
+        squareMeters = ll.findViewById(80105);
 
         ((TextInputLayout) ll.findViewById(80006)).setHint("ares (a)");
-        ares = (EditText) ll.findViewById(80106);
+        ares = ll.findViewById(80106);
 
         ((TextInputLayout) ll.findViewById(80007)).setHint("hectares (ha)");
-        hectares = (EditText) ll.findViewById(80107);
+        hectares = ll.findViewById(80107);
 
         ((TextInputLayout) ll.findViewById(80008)).setHint("square kilometers (km\u00B2)");
-        squareKilometers = (EditText) ll.findViewById(80108);
+        squareKilometers = ll.findViewById(80108);
 
         ((TextInputLayout) ll.findViewById(80030)).setHint("square inches (in\u00B2)");
-        squareInches = (EditText) ll.findViewById(80130);
+        squareInches = ll.findViewById(80130);
 
         ((TextInputLayout) ll.findViewById(80031)).setHint("square feet (ft\u00B2)");
-        squareFeet = (EditText) ll.findViewById(80131);
+        squareFeet = ll.findViewById(80131);
 
         ((TextInputLayout) ll.findViewById(80032)).setHint("square yard (yd\u00B2)");
-        squareYards = (EditText) ll.findViewById(80132);
+        squareYards = ll.findViewById(80132);
 
         ((TextInputLayout) ll.findViewById(80033)).setHint("square miles (mi\u00B2)");
-        squareMiles = (EditText) ll.findViewById(80133);
+        squareMiles = ll.findViewById(80133);
 
         ((TextInputLayout) ll.findViewById(80034)).setHint("acre (acres)");
-        acres = (EditText) ll.findViewById(80134);
+        acres = ll.findViewById(80134);
 
         squareNanometers.addTextChangedListener(new TextWatcher() {
             @Override

@@ -105,7 +105,7 @@ public class DataRateFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_unit, container, false);
 
-        final LinearLayout unitFragment = (LinearLayout) view.findViewById(R.id.unit_fragment);
+        final LinearLayout unitFragment = view.findViewById(R.id.unit_fragment);
         setHasOptionsMenu(true);
 
         // hint layouts get ids 800xx, their input fields 801xx
@@ -115,8 +115,8 @@ public class DataRateFragment extends Fragment {
             // starting at an offset must hold fewer cards than the gap to the next offset, or ids
             // collide.
             final View card = inflater.inflate(R.layout.cardview, unitFragment, false);
-            ((TextInputLayout) card.findViewById(R.id.title)).setId(80000 + x);
-            ((EditText) card.findViewById(R.id.einput)).setId(80100 + x);
+            card.findViewById(R.id.title).setId(80000 + x);
+            card.findViewById(R.id.einput).setId(80100 + x);
             unitFragment.addView(card);
         }
 
@@ -133,37 +133,37 @@ public class DataRateFragment extends Fragment {
         // ids would overlap.
         for (int x = 0; x < 4; x++) {
             final View card = inflater.inflate(R.layout.cardview, unitFragment, false);
-            ((TextInputLayout) card.findViewById(R.id.title)).setId(80050 + x);
-            ((EditText) card.findViewById(R.id.einput)).setId(80150 + x);
+            card.findViewById(R.id.title).setId(80050 + x);
+            card.findViewById(R.id.einput).setId(80150 + x);
             unitFragment.addView(card);
         }
 
         ((TextInputLayout) unitFragment.findViewById(80000)).setHint("bytes per second (B/s)");
         // Hint id 800xx and field id 801xx always belong to the same card. Moving a unit means
         // changing both numbers.
-        bytesPerSecondField = (EditText) unitFragment.findViewById(80100);
+        bytesPerSecondField = unitFragment.findViewById(80100);
 
         ((TextInputLayout) unitFragment.findViewById(80001)).setHint("kibibytes per second (KiB/s)");
-        kibibytesPerSecondField = (EditText) unitFragment.findViewById(80101);
+        kibibytesPerSecondField = unitFragment.findViewById(80101);
 
         ((TextInputLayout) unitFragment.findViewById(80002)).setHint("mebibytes per second (MiB/s)");
-        mebibytesPerSecondField = (EditText) unitFragment.findViewById(80102);
+        mebibytesPerSecondField = unitFragment.findViewById(80102);
 
         ((TextInputLayout) unitFragment.findViewById(80003)).setHint("gibibytes per second (GiB/s)");
-        gibibytesPerSecondField = (EditText) unitFragment.findViewById(80103);
+        gibibytesPerSecondField = unitFragment.findViewById(80103);
 
 
         ((TextInputLayout) unitFragment.findViewById(80050)).setHint("bits per second (b/s)");
-        bitsPerSecondField = (EditText) unitFragment.findViewById(80150);
+        bitsPerSecondField = unitFragment.findViewById(80150);
 
         ((TextInputLayout) unitFragment.findViewById(80051)).setHint("kibibits per second (Kib/s)");
-        kibibitsPerSecondField = (EditText) unitFragment.findViewById(80151);
+        kibibitsPerSecondField = unitFragment.findViewById(80151);
 
         ((TextInputLayout) unitFragment.findViewById(80052)).setHint("mebibits per second (Mib/s)");
-        mebibitsPerSecondField = (EditText) unitFragment.findViewById(80152);
+        mebibitsPerSecondField = unitFragment.findViewById(80152);
 
         ((TextInputLayout) unitFragment.findViewById(80053)).setHint("gibibits per second (Gib/s)");
-        gibibitsPerSecondField = (EditText) unitFragment.findViewById(80153);
+        gibibitsPerSecondField = unitFragment.findViewById(80153);
 
         // The other listeners follow this same pattern. Only the factor that converts into bytes
         // per second and the dontupdate key change.

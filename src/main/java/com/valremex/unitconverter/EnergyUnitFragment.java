@@ -113,7 +113,7 @@ public class EnergyUnitFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_unit, container, false);
-        final LinearLayout unitFragment = (LinearLayout) view.findViewById(R.id.unit_fragment);
+        final LinearLayout unitFragment = view.findViewById(R.id.unit_fragment);
 
 
         setHasOptionsMenu(true);
@@ -121,8 +121,8 @@ public class EnergyUnitFragment extends Fragment {
         // hint layouts get ids 800xx, their input fields 801xx
         for (int x = 0; x < 3; x++) {
             final View card = inflater.inflate(R.layout.cardview, unitFragment, false);
-            ((TextInputLayout) card.findViewById(R.id.title)).setId(80000 + x);
-            ((EditText) card.findViewById(R.id.einput)).setId(80100 + x);
+            card.findViewById(R.id.title).setId(80000 + x);
+            card.findViewById(R.id.einput).setId(80100 + x);
             unitFragment.addView(card);
         }
 
@@ -139,8 +139,8 @@ public class EnergyUnitFragment extends Fragment {
         // 80050 group.
         for (int x = 0; x < 2; x++) {
             final View card = inflater.inflate(R.layout.cardview, unitFragment, false);
-            ((TextInputLayout) card.findViewById(R.id.title)).setId(80030 + x);
-            ((EditText) card.findViewById(R.id.einput)).setId(80130 + x);
+            card.findViewById(R.id.title).setId(80030 + x);
+            card.findViewById(R.id.einput).setId(80130 + x);
             unitFragment.addView(card);
         }
 
@@ -154,40 +154,40 @@ public class EnergyUnitFragment extends Fragment {
         // BTU, kWh, ft·lbf and eV cards: hint ids 80050–80053, field ids 80150–80153.
         for (int x = 0; x < 4; x++) {
             final View card = inflater.inflate(R.layout.cardview, unitFragment, false);
-            ((TextInputLayout) card.findViewById(R.id.title)).setId(80050 + x);
-            ((EditText) card.findViewById(R.id.einput)).setId(80150 + x);
+            card.findViewById(R.id.title).setId(80050 + x);
+            card.findViewById(R.id.einput).setId(80150 + x);
             unitFragment.addView(card);
         }
 
         ((TextInputLayout) unitFragment.findViewById(80000)).setHint("ergs (erg)");
         // The hint text decides the unit. Each field variable must be read from the card id whose
         // hint names that unit.
-        ergsField = (EditText) unitFragment.findViewById(80100);
+        ergsField = unitFragment.findViewById(80100);
 
         ((TextInputLayout) unitFragment.findViewById(80001)).setHint("joules (J)");
-        joulesField = (EditText) unitFragment.findViewById(80101);
+        joulesField = unitFragment.findViewById(80101);
 
         ((TextInputLayout) unitFragment.findViewById(80002)).setHint("megajoules (MJ)");
-        megajoulesField = (EditText) unitFragment.findViewById(80102);
+        megajoulesField = unitFragment.findViewById(80102);
 
 
         ((TextInputLayout) unitFragment.findViewById(80030)).setHint("calories (cal)");
-        caloriesField = (EditText) unitFragment.findViewById(80130);
+        caloriesField = unitFragment.findViewById(80130);
 
         ((TextInputLayout) unitFragment.findViewById(80031)).setHint("kilocalories (kcal)");
-        kilocaloriesField = (EditText) unitFragment.findViewById(80131);
+        kilocaloriesField = unitFragment.findViewById(80131);
 
         ((TextInputLayout) unitFragment.findViewById(80050)).setHint("British thermal unit (BTU)");
-        btuField = (EditText) unitFragment.findViewById(80150);
+        btuField = unitFragment.findViewById(80150);
 
         ((TextInputLayout) unitFragment.findViewById(80051)).setHint("kilowatt hours (kWh)");
-        kilowattHoursField = (EditText) unitFragment.findViewById(80151);
+        kilowattHoursField = unitFragment.findViewById(80151);
 
         ((TextInputLayout) unitFragment.findViewById(80052)).setHint("foot pounds (ft lbf)");
-        footPoundsField = (EditText) unitFragment.findViewById(80152);
+        footPoundsField = unitFragment.findViewById(80152);
 
         ((TextInputLayout) unitFragment.findViewById(80053)).setHint("electronvolts (eV)");
-        electronVoltsField = (EditText) unitFragment.findViewById(80153);
+        electronVoltsField = unitFragment.findViewById(80153);
 
         ergsField.addTextChangedListener(new TextWatcher() {
             @Override

@@ -68,7 +68,7 @@ public class FuelEfficiencyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_unit, container, false);
-        LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.unit_fragment);
+        LinearLayout linearLayout = v.findViewById(R.id.unit_fragment);
 
         // Needed for onCreateOptionsMenu and onOptionsItemSelected to be called for this fragment.
         this.setHasOptionsMenu(true);
@@ -77,9 +77,9 @@ public class FuelEfficiencyFragment extends Fragment {
         // 80100+i for its input, so the lookups below depend on this loop's order.
         for (int i = 0; i < 5; i++) {
             View child = inflater.inflate(R.layout.cardview, linearLayout, false);
-            TextInputLayout title = (TextInputLayout)child.findViewById(R.id.title);
+            TextInputLayout title = child.findViewById(R.id.title);
             title.setId(80000 + i);
-            EditText einput = (EditText)child.findViewById(R.id.einput);
+            EditText einput = child.findViewById(R.id.einput);
             einput.setId(80100 + i);
             linearLayout.addView(child);
         }
@@ -87,19 +87,19 @@ public class FuelEfficiencyFragment extends Fragment {
         //link the input fields and their associated layouts;
         //set hints for the layouts
         ((TextInputLayout) linearLayout.findViewById(80000)).setHint("kilometers per liter (km/L)");
-        kmPerLiterInput = (EditText)linearLayout.findViewById(80100);
+        kmPerLiterInput = linearLayout.findViewById(80100);
 
         ((TextInputLayout) linearLayout.findViewById(80001)).setHint("miles per US gallon (mi/gal) (mpg)");
-        mpgInput = (EditText)linearLayout.findViewById(80101);
+        mpgInput = linearLayout.findViewById(80101);
 
         ((TextInputLayout) linearLayout.findViewById(80002)).setHint("litres pre hundred kilometers (L/100 km)");
-        l100kmInput = (EditText)linearLayout.findViewById(80102);
+        l100kmInput = linearLayout.findViewById(80102);
 
         ((TextInputLayout) linearLayout.findViewById(80003)).setHint("miles per liter (mi/L)");
-        milesPerLiterInput = (EditText)linearLayout.findViewById(80103);
+        milesPerLiterInput = linearLayout.findViewById(80103);
 
         ((TextInputLayout) linearLayout.findViewById(80004)).setHint("kilometers per US gallon (km/gal)");
-        kmPerGallonInput = (EditText)linearLayout.findViewById(80104);
+        kmPerGallonInput = linearLayout.findViewById(80104);
 
 
 

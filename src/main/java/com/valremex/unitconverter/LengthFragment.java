@@ -108,7 +108,7 @@ public class LengthFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_unit, container, false);
 
-        LinearLayout currentActivity = (LinearLayout) rootView.findViewById(R.id.unit_fragment);
+        LinearLayout currentActivity = rootView.findViewById(R.id.unit_fragment);
 
         setHasOptionsMenu(true);
         // Title ids are 80000 + i and their inputs are 80100 + i. The lookups below depend on that
@@ -117,10 +117,10 @@ public class LengthFragment extends Fragment {
         // then fails. Growing a group past the next base (30 for metric, 20 for imperial) would
         // reuse ids.
         for(int i = 0; i < 9; i++) {
-            View inflatedView = (View) inflater.inflate(R.layout.cardview, currentActivity, false);
-            TextInputLayout title = ((TextInputLayout)inflatedView.findViewById(R.id.title));
+            View inflatedView = inflater.inflate(R.layout.cardview, currentActivity, false);
+            TextInputLayout title = inflatedView.findViewById(R.id.title);
             title.setId(80000 + i);
-            EditText input = ((EditText)inflatedView.findViewById(R.id.einput));
+            EditText input = inflatedView.findViewById(R.id.einput);
             input.setId(80100 + i);
             currentActivity.addView(inflatedView);
         }
@@ -131,10 +131,10 @@ public class LengthFragment extends Fragment {
         lineSeparator.setBackgroundColor(this.getResources().getColor(R.color.colorPrimaryDark));
         currentActivity.addView(lineSeparator);
         for (int i = 0; i < 4; i++) {
-            View inflatedView = (View) inflater.inflate(R.layout.cardview, currentActivity, false);
-            TextInputLayout title = ((TextInputLayout)inflatedView.findViewById(R.id.title));
+            View inflatedView = inflater.inflate(R.layout.cardview, currentActivity, false);
+            TextInputLayout title = inflatedView.findViewById(R.id.title);
             title.setId(80030 + i);
-            EditText input = ((EditText)inflatedView.findViewById(R.id.einput));
+            EditText input = inflatedView.findViewById(R.id.einput);
             input.setId(80130 + i);
             currentActivity.addView(inflatedView);
         }
@@ -145,46 +145,46 @@ public class LengthFragment extends Fragment {
         lineSeparator2.setBackgroundColor(this.getResources().getColor(R.color.colorPrimaryDark));
         currentActivity.addView(lineSeparator2);
         for (int i = 0; i < 2; i++) {
-            View inflatedView = (View) inflater.inflate(R.layout.cardview, currentActivity, false);
-            TextInputLayout title = ((TextInputLayout)inflatedView.findViewById(R.id.title));
+            View inflatedView = inflater.inflate(R.layout.cardview, currentActivity, false);
+            TextInputLayout title = inflatedView.findViewById(R.id.title);
             title.setId(80050 + i);
-            EditText input = ((EditText)inflatedView.findViewById(R.id.einput));
+            EditText input = inflatedView.findViewById(R.id.einput);
             input.setId(80150 + i);
             currentActivity.addView(inflatedView);
         }
         // Metric values
         ((TextInputLayout)currentActivity.findViewById(80000)).setHint("picometers (pm)");
-        picometersInput = ((EditText)currentActivity.findViewById(80100));
+        picometersInput = currentActivity.findViewById(80100);
         ((TextInputLayout)currentActivity.findViewById(80001)).setHint("angtroms (\u212b)");
-        angstromsInput = ((EditText)currentActivity.findViewById(80101));
+        angstromsInput = currentActivity.findViewById(80101);
         ((TextInputLayout)currentActivity.findViewById(80002)).setHint("nanometers (nm))");
-        nanometersInput = ((EditText)currentActivity.findViewById(80102));
+        nanometersInput = currentActivity.findViewById(80102);
         ((TextInputLayout)currentActivity.findViewById(80003)).setHint("microns (\u00b5m)");
-        micronsInput = ((EditText)currentActivity.findViewById(80103));
+        micronsInput = currentActivity.findViewById(80103);
         ((TextInputLayout)currentActivity.findViewById(80004)).setHint("millimeters (mm)");
-        millimetersInput = ((EditText)currentActivity.findViewById(80104));
+        millimetersInput = currentActivity.findViewById(80104);
         ((TextInputLayout)currentActivity.findViewById(80005)).setHint("centimeters (cm)");
-        centimetersInput = ((EditText)currentActivity.findViewById(80105));
+        centimetersInput = currentActivity.findViewById(80105);
         ((TextInputLayout)currentActivity.findViewById(80006)).setHint("decimeters (dm)");
-        decimetersInput = ((EditText)currentActivity.findViewById(80106));
+        decimetersInput = currentActivity.findViewById(80106);
         ((TextInputLayout)currentActivity.findViewById(80007)).setHint("meters (m)");
-        metersInput = ((EditText)currentActivity.findViewById(80107));
+        metersInput = currentActivity.findViewById(80107);
         ((TextInputLayout)currentActivity.findViewById(80008)).setHint("kilometers (km)");
-        kilometersInput = ((EditText)currentActivity.findViewById(80108));
+        kilometersInput = currentActivity.findViewById(80108);
         // Imperial values
         ((TextInputLayout)currentActivity.findViewById(80030)).setHint("inches (in)");
-        inchesInput = ((EditText)currentActivity.findViewById(80130));
+        inchesInput = currentActivity.findViewById(80130);
         ((TextInputLayout)currentActivity.findViewById(80031)).setHint("feet (ft)");
-        feetInput = ((EditText)currentActivity.findViewById(80131));
+        feetInput = currentActivity.findViewById(80131);
         ((TextInputLayout)currentActivity.findViewById(80032)).setHint("yards (yd)");
-        yardsInput = ((EditText)currentActivity.findViewById(80132));
+        yardsInput = currentActivity.findViewById(80132);
         ((TextInputLayout)currentActivity.findViewById(80033)).setHint("miles (mi)");
-        milesInput = ((EditText)currentActivity.findViewById(80133));
+        milesInput = currentActivity.findViewById(80133);
         // Weird values
         ((TextInputLayout)currentActivity.findViewById(80050)).setHint("furlongs");
-        furlongsInput = ((EditText)currentActivity.findViewById(80150));
+        furlongsInput = currentActivity.findViewById(80150);
         ((TextInputLayout)currentActivity.findViewById(80051)).setHint("light years");
-        lightYearsInput = ((EditText)currentActivity.findViewById(80151));
+        lightYearsInput = currentActivity.findViewById(80151);
         // Setup listeners
         picometersInput.addTextChangedListener(new TextWatcher() {
             @Override

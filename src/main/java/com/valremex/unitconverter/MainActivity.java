@@ -40,14 +40,14 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
 
         DrawerBuilder drawer = new DrawerBuilder().withActivity(this).withToolbar(toolbar);
 
         setSupportActionBar(toolbar);
 
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.viewPager = findViewById(R.id.viewpager);
         this.pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         tabLayout.setupWithViewPager(viewPager);

@@ -89,16 +89,16 @@ public class MassFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_unit, container, false);
-        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.unit_fragment);
+        LinearLayout layout = rootView.findViewById(R.id.unit_fragment);
         setHasOptionsMenu(true);
 
         // Metric cards get ids 80000+i for the hint layout and 80100+i for the input. These ids
         // are looked up below, so they must not collide with the imperial range.
         for (int i = 0; i < 6; i++) {
             View child = inflater.inflate(R.layout.cardview, layout, false);
-            TextInputLayout title = (TextInputLayout) child.findViewById(R.id.title);
+            TextInputLayout title = child.findViewById(R.id.title);
             title.setId(80000 + i);
-            EditText text = (EditText) child.findViewById(R.id.einput);
+            EditText text = child.findViewById(R.id.einput);
             text.setId(80100 + i);
             layout.addView(child);
         }
@@ -117,9 +117,9 @@ public class MassFragment extends Fragment {
         // match the number of lookups below, or findViewById returns null.
         for (int i = 0; i < 3; i++) {
             View child = inflater.inflate(R.layout.cardview, layout, false);
-            TextInputLayout title = (TextInputLayout) child.findViewById(R.id.title);
+            TextInputLayout title = child.findViewById(R.id.title);
             title.setId(80030 + i);
-            EditText text = (EditText) child.findViewById(R.id.einput);
+            EditText text = child.findViewById(R.id.einput);
             text.setId(80130 + i);
             layout.addView(child);
         }
@@ -127,24 +127,24 @@ public class MassFragment extends Fragment {
         // The hint and field assignment order here must follow the id order above. Swapping an id
         // would attach a unit label to the wrong conversion.
         ((TextInputLayout) layout.findViewById(80000)).setHint("micrograms (µg)");
-        microgramsField = (EditText) layout.findViewById(80100);
+        microgramsField = layout.findViewById(80100);
         ((TextInputLayout) layout.findViewById(80001)).setHint("milligrams (mg)");
-        milligramsField = (EditText) layout.findViewById(80101);
+        milligramsField = layout.findViewById(80101);
         ((TextInputLayout) layout.findViewById(80002)).setHint("grams (g)");
-        gramsField = (EditText) layout.findViewById(80102);
+        gramsField = layout.findViewById(80102);
         ((TextInputLayout) layout.findViewById(80003)).setHint("kilograms (kg)");
-        kilogramsField = (EditText) layout.findViewById(80103);
+        kilogramsField = layout.findViewById(80103);
         ((TextInputLayout) layout.findViewById(80004)).setHint("tonnes (t)");
-        tonnesField = (EditText) layout.findViewById(80104);
+        tonnesField = layout.findViewById(80104);
         ((TextInputLayout) layout.findViewById(80005)).setHint("megatonnes (mt)");
-        megatonnesField = (EditText) layout.findViewById(80105);
+        megatonnesField = layout.findViewById(80105);
 
         ((TextInputLayout) layout.findViewById(80030)).setHint("ounces (oz)");
-        ouncesField = (EditText) layout.findViewById(80130);
+        ouncesField = layout.findViewById(80130);
         ((TextInputLayout) layout.findViewById(80031)).setHint("pounds (lb)");
-        poundsField = (EditText) layout.findViewById(80131);
+        poundsField = layout.findViewById(80131);
         ((TextInputLayout) layout.findViewById(80032)).setHint("stone (st)");
-        stoneField = (EditText) layout.findViewById(80132);
+        stoneField = layout.findViewById(80132);
 
         microgramsField.addTextChangedListener(new TextWatcher() {
             @Override

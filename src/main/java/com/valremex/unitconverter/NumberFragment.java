@@ -87,7 +87,7 @@ public class NumberFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_unit, container, false);
-        LinearLayout unitFragment = (LinearLayout) rootView.findViewById(R.id.unit_fragment);
+        LinearLayout unitFragment = rootView.findViewById(R.id.unit_fragment);
         setHasOptionsMenu(true);
         View view;
         TextInputLayout textInputLayout;
@@ -97,11 +97,11 @@ public class NumberFragment extends Fragment {
             // Six cards for the western units; the hint lookups below expect exactly ids 80000 to
             // 80005, so changing this count means changing those lookups.
             view = inflater.inflate(R.layout.cardview, unitFragment, false);
-            textInputLayout = (TextInputLayout) view.findViewById(R.id.title);
+            textInputLayout = view.findViewById(R.id.title);
             // An input's id is always its title's id plus 100. This group must stay under 30
             // cards, or its ids would run into the second group's.
             textInputLayout.setId(80000 + i);
-            numberInput = (EditText) view.findViewById(R.id.einput);
+            numberInput = view.findViewById(R.id.einput);
             numberInput.setId(80100 + i);
             unitFragment.addView(view);
         }
@@ -116,40 +116,40 @@ public class NumberFragment extends Fragment {
         unitFragment.addView(vv);
         for (int i = 0; i < 3; i++) {
             view = inflater.inflate(R.layout.cardview, unitFragment, false);
-            textInputLayout = (TextInputLayout) view.findViewById(R.id.title);
+            textInputLayout = view.findViewById(R.id.title);
             // The second group starts at 80030 and 80130, leaving room after the first group.
             textInputLayout.setId(80030 + i);
-            numberInput = (EditText) view.findViewById(R.id.einput);
+            numberInput = view.findViewById(R.id.einput);
             numberInput.setId(80130 + i);
             unitFragment.addView(view);
         }
 
         ((TextInputLayout) unitFragment.findViewById(80000)).setHint("units");
-        unitsInput = (EditText) unitFragment.findViewById(80100);
+        unitsInput = unitFragment.findViewById(80100);
 
         ((TextInputLayout) unitFragment.findViewById(80001)).setHint("thousands");
-        thousandsInput = (EditText) unitFragment.findViewById(80101);
+        thousandsInput = unitFragment.findViewById(80101);
 
         ((TextInputLayout) unitFragment.findViewById(80002)).setHint("hundred thousands");
-        hundredThousandsInput = (EditText) unitFragment.findViewById(80102);
+        hundredThousandsInput = unitFragment.findViewById(80102);
 
         ((TextInputLayout) unitFragment.findViewById(80003)).setHint("millions");
-        millionsInput = (EditText) unitFragment.findViewById(80103);
+        millionsInput = unitFragment.findViewById(80103);
 
         ((TextInputLayout) unitFragment.findViewById(80004)).setHint("billions");
-        billionsInput = (EditText) unitFragment.findViewById(80104);
+        billionsInput = unitFragment.findViewById(80104);
 
         ((TextInputLayout) unitFragment.findViewById(80005)).setHint("trillions");
-        trillionsInput = (EditText) unitFragment.findViewById(80105);
+        trillionsInput = unitFragment.findViewById(80105);
 
         ((TextInputLayout) unitFragment.findViewById(80030)).setHint("dozen");
-        dozenInput = (EditText) unitFragment.findViewById(80130);
+        dozenInput = unitFragment.findViewById(80130);
 
         ((TextInputLayout) unitFragment.findViewById(80031)).setHint("lakh");
-        lakhInput = (EditText) unitFragment.findViewById(80131);
+        lakhInput = unitFragment.findViewById(80131);
 
         ((TextInputLayout) unitFragment.findViewById(80032)).setHint("crore");
-        croreInput = (EditText) unitFragment.findViewById(80132);
+        croreInput = unitFragment.findViewById(80132);
 
         // Every watcher below follows one pattern. An empty field clears all fields; otherwise,
         // and only while this field has focus, its text becomes value in units. The focus test

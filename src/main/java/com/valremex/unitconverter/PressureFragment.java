@@ -86,7 +86,7 @@ public class PressureFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_unit, container, false);
-        LinearLayout unitFragment = (LinearLayout) rootView.findViewById(R.id.unit_fragment);
+        LinearLayout unitFragment = rootView.findViewById(R.id.unit_fragment);
         setHasOptionsMenu(true);
         View view;
         TextInputLayout textInputLayout;
@@ -96,11 +96,11 @@ public class PressureFragment extends Fragment {
             // Five cards for the pascal-based units; the hint lookups below expect exactly ids
             // 80000 to 80004, so changing this count means changing those lookups.
             view = inflater.inflate(R.layout.cardview, unitFragment, false);
-            textInputLayout = (TextInputLayout) view.findViewById(R.id.title);
+            textInputLayout = view.findViewById(R.id.title);
             // An input's id is always its title's id plus 100. This group must stay under 30
             // cards, or its ids would run into the second group's.
             textInputLayout.setId(80000 + i);
-            numberInput = (EditText) view.findViewById(R.id.einput);
+            numberInput = view.findViewById(R.id.einput);
             numberInput.setId(80100 + i);
             unitFragment.addView(view);
         }
@@ -115,40 +115,40 @@ public class PressureFragment extends Fragment {
         unitFragment.addView(vv);
         for (int i = 0; i < 4; i++) {
             view = inflater.inflate(R.layout.cardview, unitFragment, false);
-            textInputLayout = (TextInputLayout) view.findViewById(R.id.title);
+            textInputLayout = view.findViewById(R.id.title);
             // The second group starts at 80030 and 80130, leaving room after the first group.
             textInputLayout.setId(80030 + i);
-            numberInput = (EditText) view.findViewById(R.id.einput);
+            numberInput = view.findViewById(R.id.einput);
             numberInput.setId(80130 + i);
             unitFragment.addView(view);
         }
 
         ((TextInputLayout) unitFragment.findViewById(80000)).setHint("millipascals (mPa)");
-        millipascalInput = (EditText) unitFragment.findViewById(80100);
+        millipascalInput = unitFragment.findViewById(80100);
 
         ((TextInputLayout) unitFragment.findViewById(80001)).setHint("Pascals (Pa)");
-        pascalInput = (EditText) unitFragment.findViewById(80101);
+        pascalInput = unitFragment.findViewById(80101);
 
         ((TextInputLayout) unitFragment.findViewById(80002)).setHint("hectopascals (hPa)");
-        hectopascalInput = (EditText) unitFragment.findViewById(80102);
+        hectopascalInput = unitFragment.findViewById(80102);
 
         ((TextInputLayout) unitFragment.findViewById(80003)).setHint("kilopascals (kPa)");
-        kilopascalInput = (EditText) unitFragment.findViewById(80103);
+        kilopascalInput = unitFragment.findViewById(80103);
 
         ((TextInputLayout) unitFragment.findViewById(80004)).setHint("megapascals (MPa)");
-        megapascalInput = (EditText) unitFragment.findViewById(80104);
+        megapascalInput = unitFragment.findViewById(80104);
 
         ((TextInputLayout) unitFragment.findViewById(80030)).setHint("millibars (mbar)");
-        millibarInput = (EditText) unitFragment.findViewById(80130);
+        millibarInput = unitFragment.findViewById(80130);
 
         ((TextInputLayout) unitFragment.findViewById(80031)).setHint("bar (bars)");
-        barInput = (EditText) unitFragment.findViewById(80131);
+        barInput = unitFragment.findViewById(80131);
 
         ((TextInputLayout) unitFragment.findViewById(80032)).setHint("torr (mm Hg)");
-        torrInput = (EditText) unitFragment.findViewById(80132);
+        torrInput = unitFragment.findViewById(80132);
 
         ((TextInputLayout) unitFragment.findViewById(80033)).setHint("atmospheres (atm)");
-        atmInput = (EditText) unitFragment.findViewById(80133);
+        atmInput = unitFragment.findViewById(80133);
 
         // Every watcher below follows one pattern. An empty field clears all fields; otherwise,
         // and only while this field has focus, its text becomes value in pascals. The focus test

@@ -99,20 +99,20 @@ public class VolumeFragment extends Fragment {
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.fragment_unit, container, false);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.unit_fragment);
+        LinearLayout linearLayout = view.findViewById(R.id.unit_fragment);
         setHasOptionsMenu(true);
 
         //add base layout for metric units
         for (int i = 0; i < 7; i++) {
             View child = inflater.inflate(R.layout.cardview, linearLayout, false);
 
-            TextInputLayout textInputLayout = (TextInputLayout) child.findViewById(R.id.title);
+            TextInputLayout textInputLayout = child.findViewById(R.id.title);
             // Every card inflates with the same R.id.title and R.id.einput. Without unique ids,
             // the lookups below would all return the first card. Titles use 80000 + i and inputs
             // use 80100 + i, so i = 0..6 gives 80000-80006 and 80100-80106.
             textInputLayout.setId(80000 + i);
 
-            EditText editText = (EditText) child.findViewById(R.id.einput);
+            EditText editText = child.findViewById(R.id.einput);
             editText.setId(80100 + i);
 
             linearLayout.addView(child);
@@ -131,12 +131,12 @@ public class VolumeFragment extends Fragment {
         for (int i = 0; i < 2; i++) {
             View child = inflater.inflate(R.layout.cardview, linearLayout, false);
 
-            TextInputLayout textInputLayout = (TextInputLayout) child.findViewById(R.id.title);
+            TextInputLayout textInputLayout = child.findViewById(R.id.title);
             // The cards after the divider use 80030 + i and 80130 + i, so their ids can't collide
             // with the first loop's ids.
             textInputLayout.setId(80030 + i);
 
-            EditText editText = (EditText) child.findViewById(R.id.einput);
+            EditText editText = child.findViewById(R.id.einput);
             editText.setId(80130 + i);
 
             linearLayout.addView(child);
@@ -146,32 +146,32 @@ public class VolumeFragment extends Fragment {
 
         //metric specific layout
         ((TextInputLayout) linearLayout.findViewById(80000)).setHint("cubic millimeters (mm\u00B3)");
-        cubicMillimetersInput = (EditText) linearLayout.findViewById(80100);
+        cubicMillimetersInput = linearLayout.findViewById(80100);
 
         ((TextInputLayout) linearLayout.findViewById(80001)).setHint("millilitres (mL)");
-        millilitersInput = (EditText) linearLayout.findViewById(80101);
+        millilitersInput = linearLayout.findViewById(80101);
 
         ((TextInputLayout) linearLayout.findViewById(80002)).setHint("litres (L)");
-        litersInput = (EditText) linearLayout.findViewById(80102);
+        litersInput = linearLayout.findViewById(80102);
 
         ((TextInputLayout) linearLayout.findViewById(80003)).setHint("cubic meters (m\u00B3)");
-        cubicMetersInput = (EditText) linearLayout.findViewById(80103);
+        cubicMetersInput = linearLayout.findViewById(80103);
 
         ((TextInputLayout) linearLayout.findViewById(80004)).setHint("cubic hectometers (hm\u00B3)");
-        cubicHectometersInput = (EditText) linearLayout.findViewById(80104);
+        cubicHectometersInput = linearLayout.findViewById(80104);
 
         //imperial specific layout
         ((TextInputLayout) linearLayout.findViewById(80005)).setHint("cubic inches (in\u00B3)");
-        cubicInchesInput = (EditText) linearLayout.findViewById(80105);
+        cubicInchesInput = linearLayout.findViewById(80105);
 
         ((TextInputLayout) linearLayout.findViewById(80006)).setHint("cubic feet (ft\u00B3)");
-        cubicFeetInput = (EditText) linearLayout.findViewById(80106);
+        cubicFeetInput = linearLayout.findViewById(80106);
 
         ((TextInputLayout) linearLayout.findViewById(80030)).setHint("U.S. gallons (gal)");
-        usGallonsInput = (EditText) linearLayout.findViewById(80130);
+        usGallonsInput = linearLayout.findViewById(80130);
 
         ((TextInputLayout) linearLayout.findViewById(80031)).setHint("Imperial gallons (gal)");
-        imperialGallonsInput = (EditText) linearLayout.findViewById(80131);
+        imperialGallonsInput = linearLayout.findViewById(80131);
 
         //add text change listener to each of the views
         cubicMillimetersInput.addTextChangedListener(new TextWatcher() {
