@@ -183,7 +183,7 @@ public class AccelerationFragment extends Fragment {
                     } catch (NumberFormatException e) {
                         // Partial text such as "-" or "." fails to parse and counts as 0, so the
                         // other fields show 0.
-                        value = new BigDecimal("0", m);
+                        value = BigDecimal.ZERO;
                     }
 
                     convertOthers("ms");
@@ -214,7 +214,7 @@ public class AccelerationFragment extends Fragment {
                         // Converts m/min² to m/s² by dividing by 3600. For example, 7200 gives 2.
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("3600"), m);
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", m);
+                        value = BigDecimal.ZERO;
                     }
 
                     convertOthers("mmin");
@@ -245,7 +245,7 @@ public class AccelerationFragment extends Fragment {
                         // Converts m/h² to m/s² by dividing by 12960000 (3600²).
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("12960000"), m);
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", m);
+                        value = BigDecimal.ZERO;
                     }
 
                     convertOthers("mh");
@@ -276,7 +276,7 @@ public class AccelerationFragment extends Fragment {
                         // Converts km/s² to m/s² by multiplying by 1000.
                         value = new BigDecimal(s.toString()).multiply(new BigDecimal("1000"), m);
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", m);
+                        value = BigDecimal.ZERO;
                     }
 
                     convertOthers("kms");
@@ -308,7 +308,7 @@ public class AccelerationFragment extends Fragment {
                         // 0.2777777777777778.
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("3.6"), m);
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", m);
+                        value = BigDecimal.ZERO;
                     }
 
                     convertOthers("kmmin");
@@ -339,7 +339,7 @@ public class AccelerationFragment extends Fragment {
                         // Converts km/h² to m/s² by dividing by 12960.
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("12960"), m);
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", m);
+                        value = BigDecimal.ZERO;
                     }
 
                     convertOthers("kmh");
@@ -370,7 +370,7 @@ public class AccelerationFragment extends Fragment {
                         // Converts ft/s² to m/s² by dividing by 3.28084.
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("3.28084"), m);
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", m);
+                        value = BigDecimal.ZERO;
                     }
 
                     convertOthers("fts");
@@ -401,7 +401,7 @@ public class AccelerationFragment extends Fragment {
                         // m/s² to mi/h².
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("8052.970651"), m);
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", m);
+                        value = BigDecimal.ZERO;
                     }
 
                     convertOthers("mih");
@@ -433,7 +433,7 @@ public class AccelerationFragment extends Fragment {
                         // the m/s² field.
                         value = new BigDecimal(s.toString()).multiply(new BigDecimal("9.80665"), m);
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", m);
+                        value = BigDecimal.ZERO;
                     }
 
                     convertOthers("g");

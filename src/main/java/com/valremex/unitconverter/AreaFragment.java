@@ -230,7 +230,7 @@ public class AreaFragment extends Fragment {
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("1000000000000000000"), mathContext);
                     }
                     catch(NumberFormatException ex){
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     // The edited field's own key is passed so that field is not rewritten; setText
                     // on it would replace the user's text and move the cursor mid-typing.
@@ -262,7 +262,7 @@ public class AreaFragment extends Fragment {
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("1000000000000"), mathContext);
                     }
                     catch(NumberFormatException ex){
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     updateMetricFields("micron");
 
@@ -291,7 +291,7 @@ public class AreaFragment extends Fragment {
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("1000000"), mathContext);
                     }
                     catch(NumberFormatException ex){
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     updateMetricFields("mm");
 
@@ -320,7 +320,7 @@ public class AreaFragment extends Fragment {
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("10000"), mathContext);
                     }
                     catch(NumberFormatException ex){
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     updateMetricFields("cm");
 
@@ -349,7 +349,7 @@ public class AreaFragment extends Fragment {
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("100"), mathContext);
                     }
                     catch(NumberFormatException ex){
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     updateMetricFields("dm");
 
@@ -380,7 +380,7 @@ public class AreaFragment extends Fragment {
                         value = new BigDecimal(s.toString(), mathContext);
                     }
                     catch(NumberFormatException ex){
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     updateMetricFields("m");
 
@@ -411,7 +411,7 @@ public class AreaFragment extends Fragment {
                         value = new BigDecimal(s.toString()).multiply(new BigDecimal("100"), mathContext);
                     }
                     catch(NumberFormatException ex){
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     updateMetricFields("a");
 
@@ -440,7 +440,7 @@ public class AreaFragment extends Fragment {
                         value = new BigDecimal(s.toString()).multiply(new BigDecimal("10000"), mathContext);
                     }
                     catch(NumberFormatException ex){
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     updateMetricFields("h");
 
@@ -469,7 +469,7 @@ public class AreaFragment extends Fragment {
                         value = new BigDecimal(s.toString()).multiply(new BigDecimal("1000000"), mathContext);
                     }
                     catch(NumberFormatException ex){
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     updateMetricFields("km");
 
@@ -498,7 +498,7 @@ public class AreaFragment extends Fragment {
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("1296"), mathContext);
                     }
                     catch(NumberFormatException ex){
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     updateImperialFields("in");
 
@@ -533,7 +533,7 @@ public class AreaFragment extends Fragment {
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("9"), mathContext);
                     }
                     catch(NumberFormatException ex){
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     updateImperialFields("ft");
 
@@ -564,7 +564,7 @@ public class AreaFragment extends Fragment {
                         value = new BigDecimal(s.toString(), mathContext);
                     }
                     catch(NumberFormatException ex){
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     updateImperialFields("yd");
 
@@ -595,7 +595,7 @@ public class AreaFragment extends Fragment {
                         value = new BigDecimal(s.toString()).multiply(new BigDecimal("3097600"), mathContext);
                     }
                     catch(NumberFormatException ex){
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     updateImperialFields("mi");
 
@@ -624,7 +624,7 @@ public class AreaFragment extends Fragment {
                         value = new BigDecimal(s.toString()).multiply(new BigDecimal("4840"), mathContext);
                     }
                     catch(NumberFormatException ex){
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     updateImperialFields("acre");
 

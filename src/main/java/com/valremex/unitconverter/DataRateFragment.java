@@ -189,7 +189,7 @@ public class DataRateFragment extends Fragment {
                         } catch (NumberFormatException e) {
                             // Partial input such as "-", "." or "1e" does not parse, so every
                             // other field shows 0 until the text becomes a number.
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("bytesps");
                     }
@@ -219,7 +219,7 @@ public class DataRateFragment extends Fragment {
                             // Example: 2 KiB/s becomes 2048 B/s.
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1024"), mathContext);
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("kib");
                     }
@@ -248,7 +248,7 @@ public class DataRateFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1048576"), mathContext);
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("mib");
                     }
@@ -277,7 +277,7 @@ public class DataRateFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1073741824"), mathContext);
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("gib");
                     }
@@ -308,7 +308,7 @@ public class DataRateFragment extends Fragment {
                             // bytes.
                             baseValue = new BigDecimal(s.toString()).divide(new BigDecimal("8"), mathContext);
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("bitsps");
                     }
@@ -338,7 +338,7 @@ public class DataRateFragment extends Fragment {
                             // Example: 1 Kib/s is 128 B/s, and it shows as 0.125 KiB/s.
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("128"), mathContext);
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("kibibits");
                     }
@@ -367,7 +367,7 @@ public class DataRateFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("131072"), mathContext);
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("mebibits");
                     }
@@ -396,7 +396,7 @@ public class DataRateFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("134217728"), mathContext);
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("gibibits");
                     }

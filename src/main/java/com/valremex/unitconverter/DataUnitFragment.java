@@ -232,7 +232,7 @@ public class DataUnitFragment extends Fragment {
                             // Text that does not parse, such as a lone "-" or "." while typing,
                             // sets the amount to zero instead of throwing, so every other field
                             // then shows 0.
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         //updates other EditTexts
                         updateOtherUnits("bits");
@@ -264,7 +264,7 @@ public class DataUnitFragment extends Fragment {
                             // without rounding to mathContext.
                             baseValue = new BigDecimal(s.toString());
                         } catch (NumberFormatException nfe) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("bytes");
                     }
@@ -293,7 +293,7 @@ public class DataUnitFragment extends Fragment {
                             // 1 KiB is 1024 bytes, so 1.5 KiB gives a base of 1536 bytes.
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1024"), mathContext);
                         } catch (NumberFormatException nfe) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("kib");
                     }
@@ -322,7 +322,7 @@ public class DataUnitFragment extends Fragment {
                             // 1 MiB is 1048576 bytes, so 2 MiB gives 2097152 bytes.
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1048576"), mathContext);
                         } catch (NumberFormatException nfe) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("mib");
                     }
@@ -350,7 +350,7 @@ public class DataUnitFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1073741824"), mathContext);
                         } catch (NumberFormatException nfe) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("gib");
                     }
@@ -378,7 +378,7 @@ public class DataUnitFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1099511627776"), mathContext);
                         } catch (NumberFormatException nfe) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("tib");
                     }
@@ -406,7 +406,7 @@ public class DataUnitFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1125899906842624"), mathContext);
                         } catch (NumberFormatException nfe) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("pib");
                     }
@@ -435,7 +435,7 @@ public class DataUnitFragment extends Fragment {
                             // 1 kB is 1000 bytes, so 1.5 kB gives a base of 1500 bytes.
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1000"), mathContext);
                         } catch (NumberFormatException nfe) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("kb");
                     }
@@ -463,7 +463,7 @@ public class DataUnitFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1000000"), mathContext);
                         } catch (NumberFormatException nfe) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("mb");
                     }
@@ -491,7 +491,7 @@ public class DataUnitFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1000000000"), mathContext);
                         } catch (NumberFormatException nfe) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("gb");
                     }
@@ -519,7 +519,7 @@ public class DataUnitFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1000000000000"), mathContext);
                         } catch (NumberFormatException nfe) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("tb");
                     }
@@ -547,7 +547,7 @@ public class DataUnitFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1000000000000000"), mathContext);
                         } catch (NumberFormatException nfe) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("pb");
                     }
@@ -576,7 +576,7 @@ public class DataUnitFragment extends Fragment {
                             // 1 Kib is 1024 bits, which is 128 bytes, so 2 Kib gives 256 bytes.
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("128"), mathContext);
                         } catch (NumberFormatException nfe) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("kibibits");
                     }
@@ -605,7 +605,7 @@ public class DataUnitFragment extends Fragment {
                             // 131072 is 1048576 bits divided by 8.
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("131072"), mathContext);
                         } catch (NumberFormatException nfe) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("mebibits");
                     }
@@ -634,7 +634,7 @@ public class DataUnitFragment extends Fragment {
                             // 134217728 is 1073741824 bits divided by 8.
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("134217728"), mathContext);
                         } catch (NumberFormatException nfe) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("gibibits");
                     }

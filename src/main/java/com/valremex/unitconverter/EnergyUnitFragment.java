@@ -211,7 +211,7 @@ public class EnergyUnitFragment extends Fragment {
                         } catch (NumberFormatException e) {
                             // Text that does not parse yet, such as "-" or "1E", makes every other
                             // field show 0.
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("erg");
                     }
@@ -242,7 +242,7 @@ public class EnergyUnitFragment extends Fragment {
                             // no rounding.
                             baseValue = new BigDecimal(s.toString());
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("j");
                     }
@@ -271,7 +271,7 @@ public class EnergyUnitFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1000000"), mathContext);
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("mj");
                     }
@@ -301,7 +301,7 @@ public class EnergyUnitFragment extends Fragment {
                             // Example: 1000 cal becomes 4184 J.
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("4.184"), mathContext);
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("cal");
                     }
@@ -330,7 +330,7 @@ public class EnergyUnitFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("4184"), mathContext);
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("kcal");
                     }
@@ -360,7 +360,7 @@ public class EnergyUnitFragment extends Fragment {
                             // Example: 2 BTU becomes 2108.700528 J.
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1054.350264"), mathContext);
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("btu");
                     }
@@ -389,7 +389,7 @@ public class EnergyUnitFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("3600000"), mathContext);
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("kwh");
                     }
@@ -418,7 +418,7 @@ public class EnergyUnitFragment extends Fragment {
                         try {
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1.355818"), mathContext);
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("ftlb");
                     }
@@ -448,7 +448,7 @@ public class EnergyUnitFragment extends Fragment {
                             // Example: 1E19 eV becomes 1.602177 J.
                             baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1.602177E-19"), mathContext);
                         } catch (NumberFormatException e) {
-                            baseValue = new BigDecimal("0", mathContext);
+                            baseValue = BigDecimal.ZERO;
                         }
                         updateOtherUnits("ev");
                     }

@@ -123,7 +123,7 @@ public class FuelEfficiencyFragment extends Fragment {
                     } catch (NumberFormatException ignored) {
                         // Unparseable partial input such as "-" or "." counts as zero, so the
                         // other fields show zero-based results until the text parses.
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     //leave kilometers per liter unchanged
                     updateOtherFields("kml");
@@ -151,7 +151,7 @@ public class FuelEfficiencyFragment extends Fragment {
                         // 1 km/L equals 2.352146 miles per US gallon.
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("2.352146"), mathContext);
                     } catch (NumberFormatException ignored) {
-                        value = new BigDecimal("0", mathContext);;
+                        value = BigDecimal.ZERO;
                     }
                     //leave miles per gallon unchanged
                     updateOtherFields("mgal");
@@ -180,7 +180,7 @@ public class FuelEfficiencyFragment extends Fragment {
                         //km per liter is the reciprocal of liters per 100 km; zero stays zero
                         value = litersPer100km.signum() == 0 ? litersPer100km : new BigDecimal("100").divide(litersPer100km, mathContext);
                     } catch (NumberFormatException ignored) {
-                        value = new BigDecimal("0", mathContext);;
+                        value = BigDecimal.ZERO;
                     }
                     //leave liters per 100 km unchanged
                     updateOtherFields("l100km");
@@ -208,7 +208,7 @@ public class FuelEfficiencyFragment extends Fragment {
                         // 1 mile is 1.609344 km, so 1 mi/L is 1.609344 km/L.
                         value = new BigDecimal(s.toString()).multiply(new BigDecimal("1.609344"), mathContext);
                     } catch (NumberFormatException ignored) {
-                        value = new BigDecimal("0", mathContext);;
+                        value = BigDecimal.ZERO;
                     }
                     //leave miles per liter unchanged
                     updateOtherFields("ml");
@@ -236,7 +236,7 @@ public class FuelEfficiencyFragment extends Fragment {
                         // 1 US gallon is 3.785412 liters, so 1 km/gal is about 0.264172 km/L.
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("3.785412"), mathContext);
                     } catch (NumberFormatException ignored) {
-                        value = new BigDecimal("0", mathContext);;
+                        value = BigDecimal.ZERO;
                     }
                     //leave km per gallon unchanged
                     updateOtherFields("kmgal");

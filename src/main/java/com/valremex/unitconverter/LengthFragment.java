@@ -207,7 +207,7 @@ public class LengthFragment extends Fragment {
                     } catch (NumberFormatException e) {
                         // Text that is not a number, such as a lone "-" or ".", falls back to
                         // zero, so every other field shows 0 instead of the watcher throwing.
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     // Metric fields must be filled while baseValue is still in meters. The next
                     // line turns it into yards, so swapping these steps would write yard figures
@@ -237,7 +237,7 @@ public class LengthFragment extends Fragment {
                     try {
                         baseValue = new BigDecimal(s.toString()).divide(new BigDecimal("1E10"), mathContext);
                     } catch (NumberFormatException e) {
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     setMetricValues("angstroms");
                     baseValue = baseValue.divide(new BigDecimal("0.9144"), mathContext);
@@ -263,7 +263,7 @@ public class LengthFragment extends Fragment {
                     try {
                         baseValue = new BigDecimal(s.toString()).divide(new BigDecimal("1000000000"), mathContext);
                     } catch (NumberFormatException e) {
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     setMetricValues("nm");
                     baseValue = baseValue.divide(new BigDecimal("0.9144"), mathContext);
@@ -289,7 +289,7 @@ public class LengthFragment extends Fragment {
                     try {
                         baseValue = new BigDecimal(s.toString()).divide(new BigDecimal("1000000"), mathContext);
                     } catch (NumberFormatException e) {
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     setMetricValues("microns");
                     baseValue = baseValue.divide(new BigDecimal("0.9144"), mathContext);
@@ -315,7 +315,7 @@ public class LengthFragment extends Fragment {
                     try {
                         baseValue = new BigDecimal(s.toString()).divide(new BigDecimal("1000"), mathContext);
                     } catch (NumberFormatException e) {
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     setMetricValues("mm");
                     baseValue = baseValue.divide(new BigDecimal("0.9144"), mathContext);
@@ -341,7 +341,7 @@ public class LengthFragment extends Fragment {
                     try {
                         baseValue = new BigDecimal(s.toString()).divide(new BigDecimal("100"), mathContext);
                     } catch (NumberFormatException e) {
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     setMetricValues("cm");
                     baseValue = baseValue.divide(new BigDecimal("0.9144"), mathContext);
@@ -367,7 +367,7 @@ public class LengthFragment extends Fragment {
                     try {
                         baseValue = new BigDecimal(s.toString()).divide(BigDecimal.TEN, mathContext);
                     } catch (NumberFormatException e) {
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     setMetricValues("dm");
                     baseValue = baseValue.divide(new BigDecimal("0.9144"), mathContext);
@@ -396,7 +396,7 @@ public class LengthFragment extends Fragment {
                         // round only at their first multiply or divide.
                         baseValue = new BigDecimal(s.toString(), mathContext);
                     } catch (NumberFormatException e) {
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     setMetricValues("m");
                     baseValue = baseValue.divide(new BigDecimal("0.9144"), mathContext);
@@ -423,7 +423,7 @@ public class LengthFragment extends Fragment {
                         // Example: 1 km → 1000 m → 1000/0.9144 ≈ 1093.61 yd.
                         baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1000"), mathContext);
                     } catch (NumberFormatException e) {
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     setMetricValues("km");
                     baseValue = baseValue.divide(new BigDecimal("0.9144"), mathContext);
@@ -450,7 +450,7 @@ public class LengthFragment extends Fragment {
                         // Example: 18 in → 0.5 yd → 0.4572 m.
                         baseValue = new BigDecimal(s.toString()).divide(new BigDecimal("36"), mathContext);
                     } catch (NumberFormatException e) {
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     // Imperial sources run in the opposite order. Imperial fields are filled from
                     // yards first, then baseValue is multiplied by 0.9144 into meters for the
@@ -480,7 +480,7 @@ public class LengthFragment extends Fragment {
                         // Example: 6 ft → 2 yd → 1.8288 m.
                         baseValue = new BigDecimal(s.toString()).divide(new BigDecimal("3"), mathContext);
                     } catch (NumberFormatException e) {
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     setImperialValues("ft");
                     baseValue = baseValue.multiply(new BigDecimal("0.9144"), mathContext);
@@ -508,7 +508,7 @@ public class LengthFragment extends Fragment {
                         // 0.9144 m on the metric side.
                         baseValue = new BigDecimal(s.toString(), mathContext);
                     } catch (NumberFormatException e) {
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     setImperialValues("yd");
                     baseValue = baseValue.multiply(new BigDecimal("0.9144"), mathContext);
@@ -535,7 +535,7 @@ public class LengthFragment extends Fragment {
                         // Example: 1 mi → 1760 yd → 1609.344 m.
                         baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1760"), mathContext);
                     } catch (NumberFormatException e) {
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     setImperialValues("mi");
                     baseValue = baseValue.multiply(new BigDecimal("0.9144"), mathContext);
@@ -562,7 +562,7 @@ public class LengthFragment extends Fragment {
                         // Example: 2 furlongs → 440 yd → 402.336 m.
                         baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("220"), mathContext);
                     } catch (NumberFormatException e) {
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     setImperialValues("furlongs");
                     baseValue = baseValue.multiply(new BigDecimal("0.9144"), mathContext);
@@ -591,7 +591,7 @@ public class LengthFragment extends Fragment {
                         // by 0.9144 for imperial.
                         baseValue = new BigDecimal(s.toString()).multiply(new BigDecimal("9.460528E15"), mathContext);
                     } catch (NumberFormatException e) {
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     setMetricValues("lightyears");
                     baseValue = baseValue.divide(new BigDecimal("0.9144"), mathContext);

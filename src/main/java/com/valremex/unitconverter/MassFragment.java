@@ -163,7 +163,7 @@ public class MassFragment extends Fragment {
                     } catch (NumberFormatException e) {
                         // Input that is not a full number, such as "-" or "1e", is treated as
                         // zero, so every other field shows 0 until it parses.
-                        kilogramValue = new BigDecimal("0", mathContext);
+                        kilogramValue = BigDecimal.ZERO;
                     }
                     // The skip tag names the field being typed in, so its text is not overwritten.
                     // A metric tag passed to updateImperialFields matches no imperial check, so
@@ -195,7 +195,7 @@ public class MassFragment extends Fragment {
                         kilogramValue = new BigDecimal(s.toString()).divide(new BigDecimal("1000000"),
                                 mathContext);
                     } catch (NumberFormatException e) {
-                        kilogramValue = new BigDecimal("0", mathContext);
+                        kilogramValue = BigDecimal.ZERO;
                     }
                     updateMetricFields("mg");
                     kilogramValue = kilogramValue.divide(new BigDecimal("0.45359237"), mathContext);
@@ -220,7 +220,7 @@ public class MassFragment extends Fragment {
                         kilogramValue = new BigDecimal(s.toString()).divide(new BigDecimal("1000"),
                                 mathContext);
                     } catch (NumberFormatException e) {
-                        kilogramValue = new BigDecimal("0", mathContext);
+                        kilogramValue = BigDecimal.ZERO;
                     }
                     updateMetricFields("g");
                     kilogramValue = kilogramValue.divide(new BigDecimal("0.45359237"), mathContext);
@@ -246,7 +246,7 @@ public class MassFragment extends Fragment {
                         // precision. The other units round only on their multiply or divide.
                         kilogramValue = new BigDecimal(s.toString(), mathContext);
                     } catch (NumberFormatException e) {
-                        kilogramValue = new BigDecimal("0", mathContext);
+                        kilogramValue = BigDecimal.ZERO;
                     }
                     updateMetricFields("kg");
                     kilogramValue = kilogramValue.divide(new BigDecimal("0.45359237"), mathContext);
@@ -271,7 +271,7 @@ public class MassFragment extends Fragment {
                         kilogramValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1000"),
                                 mathContext);
                     } catch (NumberFormatException e) {
-                        kilogramValue = new BigDecimal("0", mathContext);
+                        kilogramValue = BigDecimal.ZERO;
                     }
                     updateMetricFields("t");
                     kilogramValue = kilogramValue.divide(new BigDecimal("0.45359237"), mathContext);
@@ -296,7 +296,7 @@ public class MassFragment extends Fragment {
                         kilogramValue = new BigDecimal(s.toString()).multiply(new BigDecimal("1000000000"),
                                 mathContext);
                     } catch (NumberFormatException e) {
-                        kilogramValue = new BigDecimal("0", mathContext);
+                        kilogramValue = BigDecimal.ZERO;
                     }
                     updateMetricFields("mt");
                     kilogramValue = kilogramValue.divide(new BigDecimal("0.45359237"), mathContext);
@@ -321,7 +321,7 @@ public class MassFragment extends Fragment {
                         kilogramValue = new BigDecimal(s.toString()).divide(new BigDecimal("16"),
                                 mathContext);
                     } catch (NumberFormatException e) {
-                        kilogramValue = new BigDecimal("0", mathContext);
+                        kilogramValue = BigDecimal.ZERO;
                     }
                     // This is the reverse of the metric watchers: imperial fields are written
                     // first while the value is in pounds. Multiplying by 0.45359237 then gives
@@ -350,7 +350,7 @@ public class MassFragment extends Fragment {
                         // imperial half of its use.
                         kilogramValue = new BigDecimal(s.toString(), mathContext);
                     } catch (NumberFormatException e) {
-                        kilogramValue = new BigDecimal("0", mathContext);
+                        kilogramValue = BigDecimal.ZERO;
                     }
                     updateImperialFields("lb");
                     kilogramValue = kilogramValue.multiply(new BigDecimal("0.45359237"), mathContext);
@@ -376,7 +376,7 @@ public class MassFragment extends Fragment {
                         kilogramValue = new BigDecimal(s.toString()).multiply(new BigDecimal("14"),
                                 mathContext);
                     } catch (NumberFormatException e) {
-                        kilogramValue = new BigDecimal("0", mathContext);
+                        kilogramValue = BigDecimal.ZERO;
                     }
                     updateImperialFields("st");
                     kilogramValue = kilogramValue.multiply(new BigDecimal("0.45359237"), mathContext);

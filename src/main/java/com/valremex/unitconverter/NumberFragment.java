@@ -174,7 +174,7 @@ public class NumberFragment extends Fragment {
                         } catch (NumberFormatException e) {
                             // Partial text such as "-" or "." fails to parse and lands here, so
                             // the other fields show 0 until the text parses.
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("units");
                     }
@@ -202,7 +202,7 @@ public class NumberFragment extends Fragment {
                             // E.g. 2.5 thousands gives 2500 units.
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("1000"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("thousands");
                     }
@@ -229,7 +229,7 @@ public class NumberFragment extends Fragment {
                         try {
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("100000"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("hundredthousands");
                     }
@@ -256,7 +256,7 @@ public class NumberFragment extends Fragment {
                         try {
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("1000000"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("millions");
                     }
@@ -283,7 +283,7 @@ public class NumberFragment extends Fragment {
                         try {
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("1000000000"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("billions");
                     }
@@ -310,7 +310,7 @@ public class NumberFragment extends Fragment {
                         try {
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("1000000000000"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("trillions");
                     }
@@ -338,7 +338,7 @@ public class NumberFragment extends Fragment {
                             // E.g. 3 dozen gives 36 units, which shows 0.036 in thousands.
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("12"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("dozen");
                     }
@@ -367,7 +367,7 @@ public class NumberFragment extends Fragment {
                             // two fields mirror each other.
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("100000"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("lakh");
                     }
@@ -394,7 +394,7 @@ public class NumberFragment extends Fragment {
                         try {
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("10000000"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("crore");
                     }

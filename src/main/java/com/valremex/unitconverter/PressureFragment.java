@@ -172,7 +172,7 @@ public class PressureFragment extends Fragment {
                         } catch (NumberFormatException e) {
                             // Partial text such as "-" or "." fails to parse and lands here, so
                             // the other fields show 0 until the text parses.
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("mPa");
                     }
@@ -201,7 +201,7 @@ public class PressureFragment extends Fragment {
                             // mathContext precision while parsing, not just the converted result.
                             value = new BigDecimal(friendly.toString(), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("Pa");
                     }
@@ -230,7 +230,7 @@ public class PressureFragment extends Fragment {
                             // number in the other.
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("100"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("hPa");
                     }
@@ -257,7 +257,7 @@ public class PressureFragment extends Fragment {
                         try {
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("1000"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("kPa");
                     }
@@ -284,7 +284,7 @@ public class PressureFragment extends Fragment {
                         try {
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("1000000"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("MPa");
                     }
@@ -311,7 +311,7 @@ public class PressureFragment extends Fragment {
                         try {
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("100"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("mbar");
                     }
@@ -338,7 +338,7 @@ public class PressureFragment extends Fragment {
                         try {
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("100000"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("bar");
                     }
@@ -366,7 +366,7 @@ public class PressureFragment extends Fragment {
                             // atm.
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("133.322"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("torr");
                     }
@@ -392,7 +392,7 @@ public class PressureFragment extends Fragment {
                         try {
                             value = new BigDecimal(friendly.toString()).multiply(new BigDecimal("101325"), mathContext);
                         } catch (NumberFormatException e) {
-                            value = new BigDecimal("0", mathContext);
+                            value = BigDecimal.ZERO;
                         }
                         updateOthers("atm");
                     }

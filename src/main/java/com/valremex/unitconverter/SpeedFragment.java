@@ -193,7 +193,7 @@ public class SpeedFragment extends Fragment {
                     } catch (NumberFormatException e) {
                         // Text that is not yet a number, such as a lone "-" or ".", counts as
                         // zero, so the other fields show zero until the entry parses.
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     convertFrom("ms");
                 }
@@ -224,7 +224,7 @@ public class SpeedFragment extends Fragment {
                                 mathContext
                         );
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     convertFrom("mmin");
                 }
@@ -251,7 +251,7 @@ public class SpeedFragment extends Fragment {
                         // 36000 m/h divided by 3600 is 10 m/s.
                         value = new BigDecimal(s.toString()).divide(new BigDecimal("3600"), mathContext);
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     convertFrom("mh");
                 }
@@ -278,7 +278,7 @@ public class SpeedFragment extends Fragment {
                         // 0.01 km/s times 1000 is 10 m/s.
                         value = new BigDecimal(s.toString()).multiply(new BigDecimal("1000"), mathContext);
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     convertFrom("kms");
                 }
@@ -309,7 +309,7 @@ public class SpeedFragment extends Fragment {
                                 mathContext
                         );
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     convertFrom("kmmin");
                 }
@@ -338,7 +338,7 @@ public class SpeedFragment extends Fragment {
                                 mathContext
                         );
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     convertFrom("kmh");
                 }
@@ -367,7 +367,7 @@ public class SpeedFragment extends Fragment {
                                 mathContext
                         );
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     convertFrom("fts");
                 }
@@ -396,7 +396,7 @@ public class SpeedFragment extends Fragment {
                                 mathContext
                         );
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     convertFrom("mih");
                 }
@@ -426,7 +426,7 @@ public class SpeedFragment extends Fragment {
                                 mathContext
                         );
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                     convertFrom("c");
                 }

@@ -106,7 +106,7 @@ public class TemperatureFragment extends Fragment {
                     } catch (NumberFormatException e) {
                         // Unlike the speed screen, text that does not parse leaves the other three
                         // fields with their previous values; only value is reset to zero.
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class TemperatureFragment extends Fragment {
                                         toString()
                         );
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                 }
             }
@@ -194,7 +194,7 @@ public class TemperatureFragment extends Fragment {
                                         .toString()
                         );
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                 }
             }
@@ -241,7 +241,7 @@ public class TemperatureFragment extends Fragment {
                                         toString()
                         );
                     } catch (NumberFormatException e) {
-                        value = new BigDecimal("0", mathContext);
+                        value = BigDecimal.ZERO;
                     }
                 }
             }

@@ -201,7 +201,7 @@ public class VolumeFragment extends Fragment {
                         baseValue = value.divide(new BigDecimal("1"+"000000"), mathContext);
                     }
                     catch (NumberFormatException e){
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     updateOtherUnits("millimeters");
                 }
@@ -234,7 +234,7 @@ public class VolumeFragment extends Fragment {
                         baseValue = value.divide(new BigDecimal("1"+"000"), mathContext);
                     }
                     catch (NumberFormatException e){
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     updateOtherUnits("milliliters");
                 }
@@ -267,7 +267,7 @@ public class VolumeFragment extends Fragment {
                         baseValue = value;
                     }
                     catch (NumberFormatException e){
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     updateOtherUnits("liters");
                 }
@@ -300,7 +300,7 @@ public class VolumeFragment extends Fragment {
                         baseValue = value.multiply(new BigDecimal("1"+"000"), mathContext);
                     }
                     catch (NumberFormatException e){
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     updateOtherUnits("meter");
                 }
@@ -334,7 +334,7 @@ public class VolumeFragment extends Fragment {
                     }
 
                     catch (NumberFormatException e){
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     updateOtherUnits("hectometers");
                 }
@@ -368,7 +368,7 @@ public class VolumeFragment extends Fragment {
                     }
 
                     catch (NumberFormatException e){
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     updateOtherUnits("inches");
                 }
@@ -402,7 +402,7 @@ public class VolumeFragment extends Fragment {
                     }
 
                     catch (NumberFormatException e){
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     updateOtherUnits("feet");
                 }
@@ -436,7 +436,7 @@ public class VolumeFragment extends Fragment {
                     }
 
                     catch (NumberFormatException e){
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     updateOtherUnits("usgallon");
                 }
@@ -470,7 +470,7 @@ public class VolumeFragment extends Fragment {
                     }
 
                     catch (NumberFormatException e){
-                        baseValue = new BigDecimal("0", mathContext);
+                        baseValue = BigDecimal.ZERO;
                     }
                     updateOtherUnits("ukgallon");
                 }
