@@ -20,7 +20,7 @@ public class d extends com.mikepenz.materialize.b.c {
      * When set, this icon takes precedence over every other image source in a(Context, int,
      * boolean, int).
      */
-    private com.mikepenz.iconics.typeface.IIcon a;
+    private com.mikepenz.iconics.typeface.IIcon icon;
 
     /**
      * null safe helper to create the drawable of the given image
@@ -44,9 +44,9 @@ public class d extends com.mikepenz.materialize.b.c {
             return;
         }
 
-        Drawable d = a(image, imageView.getContext(), iconColor, iconTinted, iconContourColor);
-        if (d != null) {
-            imageView.setImageDrawable(d);
+        Drawable drawable = a(image, imageView.getContext(), iconColor, iconTinted, iconContourColor);
+        if (drawable != null) {
+            imageView.setImageDrawable(drawable);
             imageView.setVisibility(View.VISIBLE);
         } else {
             // If no drawable could be built, the bitmap held by the base class is used instead.
@@ -62,13 +62,13 @@ public class d extends com.mikepenz.materialize.b.c {
     }
 
     /**
-     * Sources are tried in a fixed order: a, then the resource id from d() unless it is -1, then
-     * the uri. If none of them applies, the drawable from b() is kept.
+     * Sources are tried in a fixed order: the icon, then the resource id from d() unless it is -1,
+     * then the uri. If none of them applies, the drawable from b() is kept.
      */
     public Drawable a(Context ctx, int iconColor, boolean iconTinted, int iconContourColor) {
         Drawable drawable = b();
-        if (a != null) {
-            drawable = new IconicsDrawable(ctx, a).color(iconColor).sizeDp(24).contourColor(iconContourColor);
+        if (icon != null) {
+            drawable = new IconicsDrawable(ctx, icon).color(iconColor).sizeDp(24).contourColor(iconContourColor);
         } else if (d() != -1) {
             drawable = android.support.v7.content.res.AppCompatResources.getDrawable(ctx, d());
         } else if (a() != null) {
@@ -79,10 +79,10 @@ public class d extends com.mikepenz.materialize.b.c {
             }
         }
 
-        // Only images not built from a are tinted, because that path already receives iconColor.
+        // Only images not built from icon are tinted, because that path already receives iconColor.
         // mutate() keeps the color filter from spreading to other drawables that share the same
         // state.
-        if (drawable != null && iconTinted && a == null) {
+        if (drawable != null && iconTinted && icon == null) {
             drawable = drawable.mutate();
             drawable.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
         }

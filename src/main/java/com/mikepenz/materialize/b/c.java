@@ -10,13 +10,13 @@ import android.widget.ImageView;
  * holds an image given as uri, drawable, bitmap or resource id
  */
 public class c {
-    private Uri a;
-    private Drawable b_3;
-    private Bitmap c;
+    private Uri uri;
+    private Drawable icon;
+    private Bitmap bitmap;
     /**
      * Subclasses compare this with -1 to mean that no resource id is set.
      */
-    private int d = -1;
+    private int iconRes = -1;
 
     /**
      * static helper method to set the drawable on a given imageView
@@ -45,18 +45,18 @@ public class c {
     }
 
     public Uri a() {
-        return a;
+        return uri;
     }
 
     public Drawable b() {
-        return b_3;
+        return icon;
     }
 
     public Bitmap c() {
-        return c;
+        return bitmap;
     }
 
     public int d() {
-        return d;
+        return iconRes;
     }
 }
