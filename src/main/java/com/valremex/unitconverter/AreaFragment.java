@@ -124,10 +124,10 @@ public class AreaFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater li, ViewGroup c, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment attaches the returned view itself. Attaching
         // it here too would give the view two parents.
-        View view = li.inflate(R.layout.fragment_unit, c, false);
+        View view = inflater.inflate(R.layout.fragment_unit, container, false);
         LinearLayout ll = view.findViewById(R.id.unit_fragment);
 
         // Without this call, the fragment's onCreateOptionsMenu is never invoked and the clear
@@ -136,7 +136,7 @@ public class AreaFragment extends Fragment {
 
         // Metric cards: layouts get ids 80000+, inputs 80100+
         for (int x = 0; x < 9; ++x) {
-            View v = li.inflate(R.layout.cardview, ll, false);
+            View v = inflater.inflate(R.layout.cardview, ll, false);
             TextInputLayout til = v.findViewById(R.id.title);
             // Every inflated card carries the same R.id.title and R.id.einput, so this renumbering
             // is what lets the lookups below pick a card by number. Nine cards give ids
@@ -148,18 +148,18 @@ public class AreaFragment extends Fragment {
         }
 
         // Separator line between metric and imperial units
-        View l = new View(this.getActivity());
+        View separator = new View(this.getActivity());
         // LayoutParams take pixels, so the separator is 5 px high with a 50 px top margin
         // regardless of screen density.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 5);
         lp.setMargins(0, 50, 0, 0);
-        l.setLayoutParams(lp);
-        l.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
-        ll.addView(l);
+        separator.setLayoutParams(lp);
+        separator.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+        ll.addView(separator);
 
         // Imperial cards: layouts get ids 80030+, inputs 80130+
         for (int x = 0; x < 5; ++x) {
-            View v = li.inflate(R.layout.cardview, ll, false);
+            View v = inflater.inflate(R.layout.cardview, ll, false);
             TextInputLayout til = v.findViewById(R.id.title);
             // Five cards give ids 80030–80034 and 80130–80134, clear of the metric ranges. Metric
             // ids could grow only up to 80029 before colliding with this range.

@@ -131,8 +131,8 @@ public class DataUnitFragment extends Fragment {
             // ids overlap. The lookups below hard-code these numbers, so changing a count or an
             // offset means changing them as well.
             ti.setId(80000+i);
-            EditText temp1 = view.findViewById(R.id.einput);
-            temp1.setId(80100+i);
+            EditText input = view.findViewById(R.id.einput);
+            input.setId(80100+i);
             layout.addView(view);
         }
 
@@ -150,8 +150,8 @@ public class DataUnitFragment extends Fragment {
             View view = layoutInflater.inflate(R.layout.cardview, layout, false);
             TextInputLayout ti = view.findViewById(R.id.title);
             ti.setId(80030+i);
-            EditText temp1 = view.findViewById(R.id.einput);
-            temp1.setId(80130+i);
+            EditText input = view.findViewById(R.id.einput);
+            input.setId(80130+i);
             layout.addView(view);
         }
 
@@ -167,8 +167,8 @@ public class DataUnitFragment extends Fragment {
             View view = layoutInflater.inflate(R.layout.cardview, layout, false);
             TextInputLayout ti = view.findViewById(R.id.title);
             ti.setId(80050+i);
-            EditText temp1 = view.findViewById(R.id.einput);
-            temp1.setId(80150+i);
+            EditText input = view.findViewById(R.id.einput);
+            input.setId(80150+i);
             layout.addView(view);
         }
 

@@ -113,7 +113,7 @@ public class FuelEfficiencyFragment extends Fragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int cost) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An emptied field clears every field, whether or not it has focus.
                 if (s.length() == 0) {
                     clearFields();
@@ -143,7 +143,7 @@ public class FuelEfficiencyFragment extends Fragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int cost) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
                     clearFields();
                 }else if (s.length() !=0 && mpgInput.hasFocus()) {
@@ -171,7 +171,7 @@ public class FuelEfficiencyFragment extends Fragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int cost) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
                     clearFields();
                 }else if (s.length() != 0 && l100kmInput.hasFocus()) {
@@ -200,7 +200,7 @@ public class FuelEfficiencyFragment extends Fragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int cost) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
                     clearFields();
                 }else if (s.length() != 0 && milesPerLiterInput.hasFocus()) {
@@ -228,7 +228,7 @@ public class FuelEfficiencyFragment extends Fragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int cost) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
                     clearFields();
                 }else if (s.length() != 0 && kmPerGallonInput.hasFocus()) {

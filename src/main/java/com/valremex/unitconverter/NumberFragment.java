@@ -109,11 +109,11 @@ public class NumberFragment extends Fragment {
         // divider line between the western and the other counting units
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 5);
         // Divider 5 px high with a 50 px top margin; LayoutParams take raw pixels, not dp.
-        View vv = new View(getActivity());
+        View separator = new View(getActivity());
         params.setMargins(0, 50, 0, 0);
-        vv.setLayoutParams(params);
-        vv.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
-        unitFragment.addView(vv);
+        separator.setLayoutParams(params);
+        separator.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+        unitFragment.addView(separator);
         for (int i = 0; i < 3; i++) {
             view = inflater.inflate(R.layout.cardview, unitFragment, false);
             textInputLayout = view.findViewById(R.id.title);

@@ -44,14 +44,14 @@ public class TemperatureFragment extends Fragment {
      * labels them, and wires a watcher to each field. The lookups below depend on these numbers.
      */
     @Override
-    public View onCreateView(LayoutInflater l, ViewGroup v, Bundle b) {
-        View fragmentView = l.inflate(R.layout.fragment_unit, v, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View fragmentView = inflater.inflate(R.layout.fragment_unit, container, false);
         LinearLayout unitFragment = fragmentView.findViewById(R.id.unit_fragment);
 
         setHasOptionsMenu(true);
 
         for (int i = 0; i < 4; i++) {
-            View cardview = l.inflate(R.layout.cardview, unitFragment, false);
+            View cardview = inflater.inflate(R.layout.cardview, unitFragment, false);
             TextInputLayout textInputLayout = cardview.findViewById(R.id.title);
             EditText eInput = cardview.findViewById(R.id.einput);
             textInputLayout.setId(80000 + i);
