@@ -28,7 +28,7 @@ public class AccelerationFragment extends Fragment {
      * other field is derived from it.
      */
     BigDecimal value;
-    MathContext m = MainActivity.mathContext;
+    MathContext mathContext = MainActivity.mathContext;
 
     /**
      * Emptying every field is how the screen resets, both when any input becomes empty and when
@@ -56,21 +56,21 @@ public class AccelerationFragment extends Fragment {
         if (!currentInput.equals("ms"))
             this.metersPerSecondInput.setText(this.value.toString());
         if (!currentInput.equals("mmin"))
-            this.metersPerMinuteInput.setText(this.value.multiply(new BigDecimal("3600"), m).toString());
+            this.metersPerMinuteInput.setText(this.value.multiply(new BigDecimal("3600"), mathContext).toString());
         if (!currentInput.equals("mh"))
-            this.metersPerHourInput.setText(this.value.multiply(new BigDecimal("12960000"), m).toString());
+            this.metersPerHourInput.setText(this.value.multiply(new BigDecimal("12960000"), mathContext).toString());
         if (!currentInput.equals("kms"))
-            this.kmPerSecondInput.setText(this.value.divide(new BigDecimal("1000"), m).toString());
+            this.kmPerSecondInput.setText(this.value.divide(new BigDecimal("1000"), mathContext).toString());
         if (!currentInput.equals("kmmin"))
-            this.kmPerMinuteInput.setText(this.value.multiply(new BigDecimal("3.6"), m).toString());
+            this.kmPerMinuteInput.setText(this.value.multiply(new BigDecimal("3.6"), mathContext).toString());
         if (!currentInput.equals("kmh"))
-            this.kmPerHourInput.setText(this.value.multiply(new BigDecimal("12960"), m).toString());
+            this.kmPerHourInput.setText(this.value.multiply(new BigDecimal("12960"), mathContext).toString());
         if (!currentInput.equals("fts"))
-            this.feetPerSecondInput.setText(this.value.multiply(new BigDecimal("3.28084"), m).toString());
+            this.feetPerSecondInput.setText(this.value.multiply(new BigDecimal("3.28084"), mathContext).toString());
         if (!currentInput.equals("mih"))
-            this.milesPerHourInput.setText(this.value.multiply(new BigDecimal("8052.970651"), m).toString());
+            this.milesPerHourInput.setText(this.value.multiply(new BigDecimal("8052.970651"), mathContext).toString());
         if (!currentInput.equals("g"))
-            this.gInput.setText(this.value.divide(new BigDecimal("9.80665"), m).toString());
+            this.gInput.setText(this.value.divide(new BigDecimal("9.80665"), mathContext).toString());
     }
 
     @Override
@@ -179,7 +179,7 @@ public class AccelerationFragment extends Fragment {
                     try {
                         // Only this field rounds the typed number to 16 digits while parsing. The
                         // other fields parse it exactly and round during the divide or multiply.
-                        value = new BigDecimal(s.toString(), m);
+                        value = new BigDecimal(s.toString(), mathContext);
                     } catch (NumberFormatException e) {
                         // Partial text such as "-" or "." fails to parse and counts as 0, so the
                         // other fields show 0.
@@ -212,7 +212,7 @@ public class AccelerationFragment extends Fragment {
 
                     try {
                         // Converts m/min² to m/s² by dividing by 3600. For example, 7200 gives 2.
-                        value = new BigDecimal(s.toString()).divide(new BigDecimal("3600"), m);
+                        value = new BigDecimal(s.toString()).divide(new BigDecimal("3600"), mathContext);
                     } catch (NumberFormatException e) {
                         value = BigDecimal.ZERO;
                     }
@@ -243,7 +243,7 @@ public class AccelerationFragment extends Fragment {
 
                     try {
                         // Converts m/h² to m/s² by dividing by 12960000 (3600²).
-                        value = new BigDecimal(s.toString()).divide(new BigDecimal("12960000"), m);
+                        value = new BigDecimal(s.toString()).divide(new BigDecimal("12960000"), mathContext);
                     } catch (NumberFormatException e) {
                         value = BigDecimal.ZERO;
                     }
@@ -274,7 +274,7 @@ public class AccelerationFragment extends Fragment {
 
                     try {
                         // Converts km/s² to m/s² by multiplying by 1000.
-                        value = new BigDecimal(s.toString()).multiply(new BigDecimal("1000"), m);
+                        value = new BigDecimal(s.toString()).multiply(new BigDecimal("1000"), mathContext);
                     } catch (NumberFormatException e) {
                         value = BigDecimal.ZERO;
                     }
@@ -306,7 +306,7 @@ public class AccelerationFragment extends Fragment {
                     try {
                         // Converts km/min² to m/s² by dividing by 3.6. With 16 digits, 1 gives
                         // 0.2777777777777778.
-                        value = new BigDecimal(s.toString()).divide(new BigDecimal("3.6"), m);
+                        value = new BigDecimal(s.toString()).divide(new BigDecimal("3.6"), mathContext);
                     } catch (NumberFormatException e) {
                         value = BigDecimal.ZERO;
                     }
@@ -337,7 +337,7 @@ public class AccelerationFragment extends Fragment {
 
                     try {
                         // Converts km/h² to m/s² by dividing by 12960.
-                        value = new BigDecimal(s.toString()).divide(new BigDecimal("12960"), m);
+                        value = new BigDecimal(s.toString()).divide(new BigDecimal("12960"), mathContext);
                     } catch (NumberFormatException e) {
                         value = BigDecimal.ZERO;
                     }
@@ -368,7 +368,7 @@ public class AccelerationFragment extends Fragment {
 
                     try {
                         // Converts ft/s² to m/s² by dividing by 3.28084.
-                        value = new BigDecimal(s.toString()).divide(new BigDecimal("3.28084"), m);
+                        value = new BigDecimal(s.toString()).divide(new BigDecimal("3.28084"), mathContext);
                     } catch (NumberFormatException e) {
                         value = BigDecimal.ZERO;
                     }
@@ -399,7 +399,7 @@ public class AccelerationFragment extends Fragment {
                     try {
                         // Divides by 8052.970651, the same factor convertOthers uses to go from
                         // m/s² to mi/h².
-                        value = new BigDecimal(s.toString()).divide(new BigDecimal("8052.970651"), m);
+                        value = new BigDecimal(s.toString()).divide(new BigDecimal("8052.970651"), mathContext);
                     } catch (NumberFormatException e) {
                         value = BigDecimal.ZERO;
                     }
@@ -431,7 +431,7 @@ public class AccelerationFragment extends Fragment {
                     try {
                         // Converts g to m/s² by multiplying by 9.80665, so 1 g shows 9.80665 in
                         // the m/s² field.
-                        value = new BigDecimal(s.toString()).multiply(new BigDecimal("9.80665"), m);
+                        value = new BigDecimal(s.toString()).multiply(new BigDecimal("9.80665"), mathContext);
                     } catch (NumberFormatException e) {
                         value = BigDecimal.ZERO;
                     }
