@@ -181,7 +181,6 @@ public class SpeedFragment extends Fragment {
                 if (s.length() == 0) {
                     clearFields();
                 } else {
-                    if (s.length() == 0) return;
                     // Only the focused field drives a conversion. The setText calls in convertFrom
                     // fire the other fields' watchers, and this check stops them from converting
                     // back and looping.
@@ -214,7 +213,6 @@ public class SpeedFragment extends Fragment {
                 if (s.length() == 0) {
                     clearFields();
                 } else {
-                    if (s.length() == 0) return;
                     if (!metersPerMinuteField.hasFocus()) return;
                     try {
                         // Each watcher turns its own unit back into meters per second before
@@ -245,7 +243,6 @@ public class SpeedFragment extends Fragment {
                 if (s.length() == 0) {
                     clearFields();
                 } else {
-                    if (s.length() == 0) return;
                     if (!metersPerHourField.hasFocus()) return;
                     try {
                         // 36000 m/h divided by 3600 is 10 m/s.
@@ -272,7 +269,6 @@ public class SpeedFragment extends Fragment {
                 if (s.length() == 0) {
                     clearFields();
                 } else {
-                    if (s.length() == 0) return;
                     if (!kilometersPerSecondField.hasFocus()) return;
                     try {
                         // 0.01 km/s times 1000 is 10 m/s.
@@ -299,7 +295,6 @@ public class SpeedFragment extends Fragment {
                 if (s.length() == 0) {
                     clearFields();
                 } else {
-                    if (s.length() == 0) return;
                     if (!kilometersPerMinuteField.hasFocus()) return;
                     try {
                         // Dividing by 0.06 inverts the km/min factor in convertFrom; 0.6 divided
@@ -330,7 +325,6 @@ public class SpeedFragment extends Fragment {
                 if (s.length() == 0) {
                     clearFields();
                 } else {
-                    if (s.length() == 0) return;
                     if (!kilometersPerHourField.hasFocus()) return;
                     try {
                         value = new BigDecimal(s.toString()).divide(
@@ -359,7 +353,6 @@ public class SpeedFragment extends Fragment {
                 if (s.length() == 0) {
                     clearFields();
                 } else {
-                    if (s.length() == 0) return;
                     if (!feetPerSecondField.hasFocus()) return;
                     try {
                         value = new BigDecimal(s.toString()).divide(
@@ -388,7 +381,6 @@ public class SpeedFragment extends Fragment {
                 if (s.length() == 0) {
                     clearFields();
                 } else {
-                    if (s.length() == 0) return;
                     if (!milesPerHourField.hasFocus()) return;
                     try {
                         value = new BigDecimal(s.toString()).divide(
@@ -417,7 +409,6 @@ public class SpeedFragment extends Fragment {
                 if (s.length() == 0) {
                     clearFields();
                 } else {
-                    if (s.length() == 0) return;
                     if (!speedOfLightField.hasFocus()) return;
                     try {
                         // 1 c times 299792458 is 299792458 m/s.

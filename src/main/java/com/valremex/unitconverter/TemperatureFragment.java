@@ -78,7 +78,6 @@ public class TemperatureFragment extends Fragment {
                 if (s.length() == 0) {
                     clearFields();
                 } else {
-                    if (s.length() == 0) return;
                     // Only the focused field converts; the setText calls below fire the other
                     // watchers, which stop here because those fields lack focus.
                     if (!celsiusField.hasFocus()) return;
@@ -126,7 +125,6 @@ public class TemperatureFragment extends Fragment {
                 if (s.length() == 0) {
                     clearFields();
                 } else {
-                    if (s.length() == 0) return;
                     if (!fahrenheitField.hasFocus()) return;
                     try {
                         value = new BigDecimal(s.toString(), mathContext);
@@ -171,7 +169,6 @@ public class TemperatureFragment extends Fragment {
                 if (s.length() == 0) {
                     clearFields();
                 } else {
-                    if (s.length() == 0) return;
                     if (!kelvinField.hasFocus()) return;
                     try {
                         // 0 K gives -273.15 °C, -459.67 °F and 0 °Ra.
@@ -214,7 +211,6 @@ public class TemperatureFragment extends Fragment {
                 if (s.length() == 0) {
                     clearFields();
                 } else {
-                    if (s.length() == 0) return;
                     if (!rankineField.hasFocus()) return;
                     try {
                         value = new BigDecimal(s.toString(), mathContext);
